@@ -1,0 +1,24 @@
+package cynotor.sn.immnavigatorlite;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog and then finishes the hosting activity; the context must be an Activity or the
+ * cast throws.
+ */
+final class FinishActivityListener implements DialogInterface.OnClickListener
+{final Context context;
+FinishActivityListener(Context cont)
+    {context=cont;
+   
+    }
+@Override
+public final void onClick(final DialogInterface arg0, final int arg1) 
+{
+                	arg0.cancel();
+                
+		 ((Activity)context).finish();
+    }
+}

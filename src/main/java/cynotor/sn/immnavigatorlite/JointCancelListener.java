@@ -1,0 +1,38 @@
+package cynotor.sn.immnavigatorlite;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+final class JointCancelListener implements DialogInterface.OnClickListener
+{final MainMessageHandler handler;
+ final private String tag;
+ 
+JointCancelListener(MainMessageHandler hand, String tgh)
+{handler=hand;
+ tag=tgh;}
+@Override
+public final void onClick(final DialogInterface arg0, final int arg1) 
+{try
+{
+	NotificationManager nm = (NotificationManager) 
+			handler.activity.getSystemService(Context.NOTIFICATION_SERVICE);
+			nm.cancel(
+			tag,
+			888);
+    		   // The dialog is cancelled only if the rejection succeeds; the activity restart
+    		   // below happens either way.
+    		   actv5.session.rejectJoint(tag);
+	 arg0.cancel();
+}	
+catch (Exception e)
+{e.printStackTrace();}
+final Intent intent = new Intent();
+intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP
+		| Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+intent.setClassName("cynotor.sn.immnavigatorlite",
+        MainTabActv.class.getName());
+handler.activity.startActivity(intent);
+}
+}
