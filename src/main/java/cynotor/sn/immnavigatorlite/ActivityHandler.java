@@ -45,7 +45,7 @@ final class ActivityHandler extends Handler {
 					// With locationMode 2 or higher no fix is read, so l stays null and the
 					// location alert is shown.
 					if(AppConfig.locationMode<2) {
-						l=AppHelper.getCurrentLocation(activity);
+						l=AppHelper.getBestLocation(activity);
 					}
 					if(l==null) {
 						AppHelper.showAlert(activity,activity.getResources().getString(R.string.ALERT_ALERT),activity.getResources().getString(R.string.PROMPT_LOCERROR_YOU));
@@ -71,9 +71,8 @@ final class ActivityHandler extends Handler {
 												+ DirectionActivity.formatPoint(activity.endPoint) + "&hl=tw"));
 								
 								// the top-most parent activity hosts the progress dialog
-								Activity gParent = activity.getParent();
-								// Walks up to the root parent; getParent() on the activity itself
-								// must not be null or this throws.
+								Activity gParent = activity;
+								// Walks up from the activity itself to its root parent, if any.
 								while(gParent.getParent()!=null) {
 									gParent = gParent.getParent();
 								}
@@ -124,7 +123,7 @@ final class ActivityHandler extends Handler {
 			// The selected step must be within the step list or get() throws.
 			GeoPoint SelectGeoPoint = new GeoPoint((int)(activity.direction.getSteps().get(activity.selectedStep).getLatitude()*1E6), (int)(activity.direction.getSteps().get(activity.selectedStep).getLongitude()*1E6));
 			activity.mapController.animateTo(SelectGeoPoint);
-			activity.placeOverlay.focusStep(activity.selectedStep);
+			activity.placeOverlay.focusItem(activity.selectedStep);
 			break;
 		case 31:
 			activity.progressDialog.show();
@@ -147,7 +146,7 @@ final class ActivityHandler extends Handler {
 				// "25.033964".
 				final String description = String.format("%.6f,%.6f", geo.getLatitudeE6()/1E6, geo.getLongitudeE6()/1E6);
 				activity.getResources().getDrawable(R.drawable.people);
-				activity.placeOverlay.addPlace(R.drawable.people, geo, description, density);
+				activity.placeOverlay.addResourceMarker(R.drawable.people, geo, description, density);
 				activity.mapController.animateTo(geo);
 			} catch (final Exception e) {
 				e.printStackTrace();

@@ -74,7 +74,8 @@ public class AppHelper {
 	 * undecoded.
 	 */
 	public static String requestAccessToken(String requestToken) throws IOException {
-		URL url=new URL("https://www.googleapis.com/oauth2/v4/token");
+		// The endpoint is a setting, so runs and tests can point it at a server on this machine.
+		URL url=new URL(System.getProperty("immnavigator.tokenurl", "https://www.googleapis.com/oauth2/v4/token"));
 		URLConnection urlConnection = url.openConnection();
 		urlConnection.setDoInput(true);
 		urlConnection.setDoOutput(true);
@@ -412,7 +413,7 @@ public class AppHelper {
 	   	 context.startActivity(tibit);
 	 }
 	 
-	 static void showReportDialog(Context context, String title, CharSequence message, String errormsg){
+	 static void showAlert(Context context, String title, CharSequence message, String errormsg){
 		 AlertDialog.Builder dia=new AlertDialog.Builder(AppHelper.wrapTheme(context));
  	    	dia.setTitle(title);
  	    	dia.setMessage(message);
@@ -431,7 +432,7 @@ public class AppHelper {
  	    
 	 }
 	 
-	 static void showAlertDialog(Context context, String title, String message){
+	 static void showAlert(Context context, String title, String message){
 		 AlertDialog.Builder dia=new AlertDialog.Builder(AppHelper.wrapTheme(context));
  	    	dia.setTitle(title);
  	    	dia.setMessage(message);
@@ -721,4 +722,21 @@ public class AppHelper {
 			}else
 			return null;
 }
+	 
+	 /**
+	  * Shows a received place: the prompt line above the place's text, with a close button.
+	  */
+	 static void showPromptBox(Context context, String title, String text, String prompt){
+		 AlertDialog.Builder dia=new AlertDialog.Builder(AppHelper.wrapTheme(context));
+ 	    	dia.setTitle(title);
+ 	    	dia.setMessage(prompt+"\n"+text);
+ 	    	dia.setCancelable(true).setPositiveButton(context.getResources().getString(R.string.ALERT_CLOSE), new DialogCloseListener());
+ 	    	
+ 	    dia.create().show();
+	 }
+	 
+	 // Shows the text in a long toast
+	 static void handleText(String text, Context context){
+		 Toast.makeText(context, text, Toast.LENGTH_LONG).show();
+	 }
 }

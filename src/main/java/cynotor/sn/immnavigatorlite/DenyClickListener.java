@@ -35,7 +35,7 @@ final class DenyClickListener implements DialogInterface.OnClickListener {
 			cv.put("jid", jid);
 			cv.put("nickname", jid);
 			cv.put("grant", 0);
-			cv.put("userid", actv5.account.getUserId());
+			cv.put("userid", actv5.profile.getUserId());
 			// Insert, not update, as in the grant path.
 			db.insert("grantlist", null, cv);
 			db.close();

@@ -36,7 +36,7 @@ final class GrantClickListener implements DialogInterface.OnClickListener {
 			cv.put("jid", jid);
 			cv.put("nickname", jid);
 			cv.put("grant", 1);
-			cv.put("userid", actv5.account.getUserId());
+			cv.put("userid", actv5.profile.getUserId());
 			// Inserts rather than updates; any existing row for this user and jid is left in
 			// place.
 			db.insert("grantlist", null, cv);

@@ -23,7 +23,7 @@ final class GrantToggleListener implements CompoundButton.OnCheckedChangeListene
 		cv.put("grant", (checked ? 1 : 0));
 		// Only updates the row; a jid with no row in grantlist changes only in memory.
 		db.update("grantlist", cv, "userid=? and jid=?",
-				new String[]{String.valueOf(actv5.account.getUserId()), String.valueOf(cb.getTag())});
+				new String[]{String.valueOf(actv5.profile.getUserId()), String.valueOf(cb.getTag())});
 		db.close();
 		
 		actv5.grants.put((String)cb.getTag(), checked);

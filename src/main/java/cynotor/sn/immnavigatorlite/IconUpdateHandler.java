@@ -23,7 +23,7 @@ public final void handleMessage(Message msg)
 		{
 			try
 			{
-                activity.getTabActionBar().setIcon(R.drawable.disconnect5);
+                activity.getSupportActionBar().setIcon(R.drawable.disconnect5);
 			}
 			catch(Throwable ex)
             {ex.printStackTrace();}
@@ -34,7 +34,7 @@ public final void handleMessage(Message msg)
 			
 			try
 			{
-            activity.getTabActionBar().setIcon(R.drawable.icon);
+            activity.getSupportActionBar().setIcon(R.drawable.icon);
 			}
 			catch(Throwable ex)
             {ex.printStackTrace();}

@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * Shows the current latitude and longitude and the location and power-save mode rows. It also asks
  * to turn on location providers when it first resumes.
  */
-public final class LocationInfoFragment extends com.actionbarsherlock.app.e {
+public final class LocationInfoFragment extends com.actionbarsherlock.app.SherlockFragment {
 
   private ArrayList<LinearLayout>     rowLayouts = new ArrayList<LinearLayout>();
   private int                         counter=0;
@@ -50,8 +50,8 @@ public final class LocationInfoFragment extends com.actionbarsherlock.app.e {
   }
   
   @Override
-  public void onCreateOptionsMenu(com.actionbarsherlock.a.f menu, com.actionbarsherlock.a.g inflater) { 
-    com.actionbarsherlock.a.j item = menu.add(0, R.id.action_mymap, 0, this.getResources().getString(R.string.AM_MAP)); 
+  public void onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu, com.actionbarsherlock.view.MenuInflater inflater) { 
+    com.actionbarsherlock.view.MenuItem item = menu.add(0, R.id.action_mymap, 0, this.getResources().getString(R.string.AM_MAP)); 
     item.setIcon(R.drawable.mymap_style); 
     item.setShowAsAction(2); // always show as action
     super.onCreateOptionsMenu(menu, inflater); 
@@ -105,8 +105,8 @@ public final class LocationInfoFragment extends com.actionbarsherlock.app.e {
     String lblPowerSaveOn = this.getResources().getString(R.string.PS_ON);
     String lblPowerSaveOff = this.getResources().getString(R.string.PS_OFF);
     String[]                   powerStates = new String[]{lblPowerSaveOn, lblPowerSaveOff};
-    // powerSaveOff true means power saving is off, so the label shows PS_OFF.
-    if(myservice.powerSaveOff){
+    // gpsAlwaysOn true means power saving is off, so the label shows PS_OFF.
+    if(myservice.gpsAlwaysOn){
       powersavetext.setText(new StringBuilder(String.valueOf(this.getResources().getString(R.string.PS_TITLE))).toString()+" "+new StringBuilder(String.valueOf(powerStates[1])).toString());  // Off
     }else{
       powersavetext.setText(new StringBuilder(String.valueOf(this.getResources().getString(R.string.PS_TITLE))).toString()+" "+new StringBuilder(String.valueOf(powerStates[0])).toString());  // On
@@ -118,7 +118,7 @@ public final class LocationInfoFragment extends com.actionbarsherlock.app.e {
   }
   
   @Override
-  public boolean onOptionsItemSelected(com.actionbarsherlock.a.j item) { 
+  public boolean onOptionsItemSelected(com.actionbarsherlock.view.MenuItem item) { 
     switch (item.getItemId()) {
     case R.id.action_mymap:
         Intent intent = null;
@@ -192,14 +192,14 @@ public final class LocationInfoFragment extends com.actionbarsherlock.app.e {
           LocationManager locationManager = (LocationManager)getActivity().getSystemService(Context.LOCATION_SERVICE);
           boolean gpsEnabled = false;
           boolean networkEnabled = false;
-          try{gpsEnabled = locationManager.isProviderEnabled(AppConfig.providerNames[0]);}catch(Exception ex){;}
-          try{networkEnabled = locationManager.isProviderEnabled(AppConfig.providerNames[1]);}catch(Exception ex){;}
+          try{gpsEnabled = locationManager.isProviderEnabled(AppConfig.locationProviders[0]);}catch(Exception ex){;}
+          try{networkEnabled = locationManager.isProviderEnabled(AppConfig.locationProviders[1]);}catch(Exception ex){;}
           if(gpsEnabled && networkEnabled){
               AppHelper.promptBatteryOptimization(getActivity(), true);
               return;
           }
-          LocationProvider gps = locationManager.getProvider(AppConfig.providerNames[0]);
-          LocationProvider mobile = locationManager.getProvider(AppConfig.providerNames[1]);
+          LocationProvider gps = locationManager.getProvider(AppConfig.locationProviders[0]);
+          LocationProvider mobile = locationManager.getProvider(AppConfig.locationProviders[1]);
           // Asks only when a provider that exists on the device is turned off. Nonexistent
           // providers are not counted.
           if((!gpsEnabled && gps != null) || (!networkEnabled && mobile != null)){

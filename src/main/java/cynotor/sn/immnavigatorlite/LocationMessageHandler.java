@@ -20,7 +20,7 @@ final class LocationMessageHandler extends Handler {
       switch (msg.what) {
       case 1: // Location Update
           // Any update, including one that is not shown, counts as the time of the last location.
-          myservice.lastLocationTime = System.currentTimeMillis();
+          myservice.lastUpdateTime = System.currentTimeMillis();
           Location locTmp = (Location)msg.obj;
               String provider = locTmp.getProvider();
               // A network fix is shown only if there has been no GPS fix for more than 60 s (60000

@@ -48,7 +48,7 @@ private void resetSession()
 
 private Object[] loginInBackground(){
     try {
-            actv5.flags.clear();
+            actv5.grants.clear();
             actv5.userName = this.activity.userJid;
             actv5.userId = this.activity.userIdValue;
 
@@ -118,8 +118,8 @@ private Object[] loginInBackground(){
    while (flagcursor.moveToNext()) {
 		 int f=flagcursor.getInt(2);
 		 // A grant of 0 maps to false; any other value maps to true.
-		 if(f==0){actv5.flags.put(flagcursor.getString(0), new Boolean(false));}
-		 	else{actv5.flags.put(flagcursor.getString(0), new Boolean(true));}
+		 if(f==0){actv5.grants.put(flagcursor.getString(0), new Boolean(false));}
+		 	else{actv5.grants.put(flagcursor.getString(0), new Boolean(true));}
 
                 }
    flagcursor.close();
@@ -195,7 +195,7 @@ protected final void onPostExecute(Object[] result)
 			{
 
 
-				actv5.session.attachHandler(activity.handler);
+				actv5.session.registerHandler(activity.handler);
 
 				myservice.lastLoginTime=System.currentTimeMillis();
 
@@ -271,8 +271,8 @@ protected final void onPostExecute(Object[] result)
 			{
 				try{
 					actv5.session=null;
-					RosterList.clearRoster();
-					RosterList.current=null;
+					RosterList.reset();
+					RosterList.instance=null;
 				}
 				catch(Exception e1)
 				{
@@ -289,8 +289,8 @@ protected final void onPostExecute(Object[] result)
 				// becomes the error and the generic branch handles it.
 				detail=actv5.session.lastError;
 				actv5.session=null;
-				RosterList.clearRoster();
-				RosterList.current=null;
+				RosterList.reset();
+				RosterList.instance=null;
 				error=(Throwable)o[1];
 			}
 			catch(Exception e1)

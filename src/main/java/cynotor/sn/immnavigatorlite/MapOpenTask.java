@@ -72,7 +72,7 @@ final class MapOpenTask extends AsyncTask<Void, Void, Object[]> {
 		// Built on the UI thread before doInBackground, so dialog is set by the time onPostExecute
 		// runs.
 		dialog = ProgressDialog.show(
-				AppHelper.getDialogContext(context), null, context.getResources()
+				AppHelper.wrapTheme(context), null, context.getResources()
 						.getString(R.string.PGOGRESS_WAIT), true);
 	}
 }

@@ -28,7 +28,7 @@ final class NavigateClickListener implements View.OnClickListener {
 		}
 		Location l=null;
 		if(AppConfig.locationMode<2) {
-			l=AppHelper.getCurrentLocation(activity);
+			l=AppHelper.getBestLocation(activity);
 		}
 		// Without a location fix nothing else runs and the user is alerted.
 		if(l==null) {
@@ -53,7 +53,7 @@ final class NavigateClickListener implements View.OnClickListener {
 									+ DirectionActivity.formatPoint(activity.endPoint) + "&hl=tw"));
 					
 					// the top-most parent activity hosts the progress dialog
-					Activity gParent = activity.getParent();
+					Activity gParent = activity;
 					// The progress dialog needs the root activity, so the loop climbs the parent
 					// chain.
 					while(gParent.getParent()!=null) {

@@ -49,7 +49,7 @@ public final void onClick(DialogInterface dialog, int which) {
       placeObj.setIcon((String)this.placeData.get("icon"));
     }
     intent.putExtra("place", placeObj);
-    intent.setClassName("cynotor.sn.immnavigatorlite", PlaceMap.class.getName());
+    intent.setClassName("cynotor.sn.immnavigatorlite", MyMap.class.getName());
     owner.fragment.startActivity(intent);
     break;
   case 1:  // Modify

@@ -42,7 +42,7 @@ final class SnippetFocusListener implements ItemizedOverlay.OnFocusChangeListene
 												item
 														.getPoint(),
 												0,
-												AppHelper.dpToPx(-60, density),
+												AppHelper.scaleRound(-60, density),
 												MapView.LayoutParams.CENTER));
 							} else {
 								activity.mapView.addView(activity.snippetView,
@@ -52,7 +52,7 @@ final class SnippetFocusListener implements ItemizedOverlay.OnFocusChangeListene
 												item
 														.getPoint(),
 												0,
-												AppHelper.dpToPx(-55, density),
+												AppHelper.scaleRound(-55, density),
 												MapView.LayoutParams.CENTER));
 							}
 						}

@@ -41,9 +41,15 @@ class TabPagerAdapter extends FragmentPagerAdapter
 			}
             else if (position == 0)
 			{
-				return new PlaceFragment();
+				return new PlaceListFragment();
 			}
             // Any position outside 0 to 2 yields null.
             return null;
+         }
+
+         @Override
+         public CharSequence getPageTitle(int position)
+         {
+            return titles[position];
          }
 }
