@@ -110,6 +110,7 @@ public class MapViewIM extends MapActivity{
 		allFriendsButton.setBackgroundResource(R.drawable.ic_menu_allfriends);
 		allFriendsButton.setOnClickListener(buttonClickListener);
 		MapView.LayoutParams fparams = new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT,MapView.LayoutParams.WRAP_CONTENT,10, 100, MapView.LayoutParams.LEFT);
+		mapView.addView(allFriendsButton, fparams);
 		
 		
 		talkButton			= new Button(getApplicationContext());

@@ -55,11 +55,15 @@ public class myservice extends Service {
 	}
 
 	/**
-	 * Reconnects a lost session in the background, then starts the location-sharing task once.
+	 * Reconnects a lost session in the background (unless the user signed in offline), starts
+	 * the location updates that the sharing ticks send, then starts the sharing task once.
 	 */
 	void connectService() {
-		if (actv5.session != null && !actv5.session.isConnected()) {
+		if (actv5.session != null && !actv5.session.isConnected() && !actv5.instance.offlineMode) {
 			new Thread(new ServiceConnectRunnable(this)).start();
+		}
+		if (actv5.instance != null) {
+			actv5.instance.prepareLocationMonitor();
 		}
 		handler.post(new StartTaskRunnable(this));
 	}
