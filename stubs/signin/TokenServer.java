@@ -3,16 +3,12 @@
  * known refresh token for its access token, as a POST with the form body
  * "client_id=..&client_secret=..&refresh_token=R&grant_type=refresh_token" asks; an unknown or
  * missing refresh token gets 404 {"error":"invalid_grant"}.
- * Run alone: java signin.TokenServer PORT FILE, where FILE holds refresh=access lines; it prints
- * its URL and serves until stopped.
  */
 package signin;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.Map;
@@ -66,12 +62,4 @@ public final class TokenServer {
 		server.stop(0);
 	}
 
-	public static void main(String[] args) throws IOException {
-		final Properties refreshToAccess = new Properties();
-		try (InputStream in = new FileInputStream(args[1])) {
-			refreshToAccess.load(in);
-		}
-		final TokenServer tokenServer = start(Integer.parseInt(args[0]), refreshToAccess);
-		System.out.println(tokenServer.url());
-	}
 }

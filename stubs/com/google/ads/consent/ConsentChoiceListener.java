@@ -9,16 +9,14 @@ import android.content.DialogInterface;
 final class ConsentChoiceListener implements DialogInterface.OnClickListener {
 	final ConsentForm form;
 	final ConsentStatus status;
-	final boolean userPrefersAdFree;
 
-	ConsentChoiceListener(ConsentForm form, ConsentStatus status, boolean userPrefersAdFree) {
+	ConsentChoiceListener(ConsentForm form, ConsentStatus status) {
 		this.form = form;
 		this.status = status;
-		this.userPrefersAdFree = userPrefersAdFree;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which) {
-		form.choose(status, userPrefersAdFree);
+		form.choose(status);
 	}
 }

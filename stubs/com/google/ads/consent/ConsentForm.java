@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google consent SDK's ConsentForm: a plain dialog asking for personalized or
- * non-personalized ads (and, if offered, the ad-free version). The choice is kept in
+ * non-personalized ads. The choice is kept in
  * ConsentInformation and passed to the listener.
  */
 package com.google.ads.consent;
@@ -16,7 +16,6 @@ public class ConsentForm {
 	private final ConsentFormListener listener;
 	private final boolean personalizedOption;
 	private final boolean nonPersonalizedOption;
-	private final boolean adFreeOption;
 	private AlertDialog dialog;
 
 	private ConsentForm(Builder builder) {
@@ -25,7 +24,6 @@ public class ConsentForm {
 		this.listener = builder.listener;
 		this.personalizedOption = builder.personalizedOption;
 		this.nonPersonalizedOption = builder.nonPersonalizedOption;
-		this.adFreeOption = builder.adFreeOption;
 	}
 
 	/**
@@ -48,15 +46,11 @@ public class ConsentForm {
 		builder.setCancelable(false);
 		if (personalizedOption) {
 			builder.setPositiveButton("Personalized",
-					new ConsentChoiceListener(this, ConsentStatus.PERSONALIZED, false));
+					new ConsentChoiceListener(this, ConsentStatus.PERSONALIZED));
 		}
 		if (nonPersonalizedOption) {
 			builder.setNegativeButton("Non-personalized",
-					new ConsentChoiceListener(this, ConsentStatus.NON_PERSONALIZED, false));
-		}
-		if (adFreeOption) {
-			builder.setNeutralButton("Ad-free",
-					new ConsentChoiceListener(this, ConsentStatus.UNKNOWN, true));
+					new ConsentChoiceListener(this, ConsentStatus.NON_PERSONALIZED));
 		}
 		dialog = builder.show();
 		if (listener != null) {
@@ -71,13 +65,11 @@ public class ConsentForm {
 	/**
 	 * Called by the dialog's buttons: keeps a personalization choice and tells the listener.
 	 */
-	void choose(ConsentStatus status, boolean userPrefersAdFree) {
+	void choose(ConsentStatus status) {
 		dialog = null;
-		if (!userPrefersAdFree) {
-			ConsentInformation.getInstance(context).setConsentStatus(status);
-		}
+		ConsentInformation.getInstance(context).setConsentStatus(status);
 		if (listener != null) {
-			listener.onConsentFormClosed(status, userPrefersAdFree);
+			listener.onConsentFormClosed(status, false);
 		}
 	}
 
@@ -87,7 +79,6 @@ public class ConsentForm {
 		private ConsentFormListener listener;
 		private boolean personalizedOption;
 		private boolean nonPersonalizedOption;
-		private boolean adFreeOption;
 
 		public Builder(Context context, URL privacyPolicyUrl) {
 			this.context = context;
@@ -106,11 +97,6 @@ public class ConsentForm {
 
 		public Builder withNonPersonalizedAdsOption() {
 			this.nonPersonalizedOption = true;
-			return this;
-		}
-
-		public Builder withAdFreeOption() {
-			this.adFreeOption = true;
 			return this;
 		}
 

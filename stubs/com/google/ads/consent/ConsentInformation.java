@@ -44,10 +44,6 @@ public class ConsentInformation {
 		this.requestLocationInEeaOrUnknown = inEeaOrUnknown;
 	}
 
-	public ConsentStatus getConsentStatus() {
-		return consentStatus;
-	}
-
 	public void setConsentStatus(ConsentStatus consentStatus) {
 		this.consentStatus = consentStatus;
 	}
