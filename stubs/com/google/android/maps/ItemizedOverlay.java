@@ -52,10 +52,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		return items.get(position);
 	}
 
-	public Item getFocus() {
-		return focus;
-	}
-
 	/**
 	 * Focuses the item (null clears the focus) and tells the focus listener.
 	 */

@@ -28,16 +28,8 @@ public class AccountInfo {
 		this.jid = jid;
 	}
 
-	public String getNickname() {
-		return nickname;
-	}
-
 	public void setNickname(String nickname) {
 		this.nickname = nickname;
-	}
-
-	public String getStatusMessage() {
-		return statusMessage;
 	}
 
 	public void setStatusMessage(String statusMessage) {

@@ -24,16 +24,8 @@ public class ContactItem {
 		this.calendar = cal;
 	}
 
-	boolean isOutgoing() {
-		return outgoing;
-	}
-
 	String getMessage() {
 		return message;
-	}
-
-	Calendar getCalendar() {
-		return calendar;
 	}
 
 	/**

@@ -49,10 +49,6 @@ public class PlaceInfo implements Serializable {
 		this.phone = phone;
 	}
 
-	public String getIcon() {
-		return icon;
-	}
-
 	public void setIcon(String icon) {
 		this.icon = icon;
 	}
