@@ -43,7 +43,7 @@ public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
         	explorer.fileItems.add(item);
     	}
         // listFiles returns null for unreadable directories, so fs.length throws; the outer catch
-        // shows that message in a toast.
+        // shows that message in a toast and the list what it now holds.
         File[] fs = f.listFiles(new ImageFileFilter());
         for (int j = 0; j < fs.length; j++)
         {
@@ -134,7 +134,8 @@ public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 }
 }
 	catch(Exception ex)
-	{Toast.makeText(explorer, ex.getMessage(), Toast.LENGTH_LONG).show();}
+	{Toast.makeText(explorer, ex.getMessage(), Toast.LENGTH_LONG).show();
+	explorer.fileAdapter.notifyDataSetChanged();}
 	}
 
 }

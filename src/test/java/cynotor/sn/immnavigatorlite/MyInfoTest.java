@@ -26,9 +26,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 7: my info (location and settings pages), from the launcher signed in offline as ivan. */
+/** My info (location and settings pages), from the launcher signed in offline as ivan. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue7Test {
+public class MyInfoTest {
 	static final int SENSOR = 4, POS = AlertDialog.BUTTON_POSITIVE, NEG = AlertDialog.BUTTON_NEGATIVE;
 	static long elapsed;
 	ShadowLocationManager lm;

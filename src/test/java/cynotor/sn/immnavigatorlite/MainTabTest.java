@@ -22,9 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
 
-/** Issue 4: carol signs in (signIn resets the app); dave is the buddy. */
+/** The main tab (pages, contacts, joint and location requests, messages): carol signs in (signIn resets the app); dave is the buddy. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue4Test {
+public class MainTabTest {
 	static final String DAVE = "dave@localhost", CAROL = "carol@localhost";
 	static final int[] BUTTONS = {BUTTON_NEGATIVE, BUTTON_POSITIVE};
 	XMPPTCPConnection dave, kick;

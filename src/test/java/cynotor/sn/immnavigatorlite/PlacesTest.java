@@ -33,10 +33,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: saved places, from erin's Place tab. */
+/** Saved places, from erin's Place tab. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue5Test {
+public class PlacesTest {
 	ActivityController<MainTabActv> tabs;
 	MainTabActv main;
 	ListView list;
@@ -174,13 +175,18 @@ public class Issue5Test {
 		assertEquals(139500000, item.getPoint().getLongitudeE6());
 	}
 
-	/** Job 3, modify: PlaceEditActv saves the changes to the row; the list shows them on return. */
+	/** Job 3, modify: PlaceEditActv refuses another place's name, saves the changes to the row; the list shows them on return. */
 	@Test
 	public void modifyPlace() throws Exception {
-		open("Harbour");
+		open("Harbour", "Zoo");
 		Intent i = menu(0, 1);
 		PlaceEditActv edit = Robolectric.buildActivity(PlaceEditActv.class, i).setup().get();
 		assertEquals("Harbour", edit.nameEdit.getText().toString());
+		edit.nameEdit.setText("Zoo");
+		edit.findViewById(R.id.save).performClick();
+		assertFalse(edit.isFinishing());
+		assertEquals(main.getString(R.string.MYPLACE_DUPLICATE), ShadowToast.getTextOfLatestToast());
+		assertEquals(1, rows("Zoo"));
 		edit.nameEdit.setText("Old harbour");
 		edit.phoneEdit.setText("555-0100");
 		edit.findViewById(R.id.save).performClick();

@@ -27,9 +27,9 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** Issue 3: sign-in, session and background service end to end (accounts alice, bob). */
+/** The launcher actv5: sign-in, session and background service end to end (accounts alice, bob). */
 @RunWith(RobolectricTestRunner.class)
-public class Issue3Test {
+public class SignInTest {
 	static Application app() { return RuntimeEnvironment.getApplication(); }
 	static SharedPreferences prefs(String n) { return app().getSharedPreferences(n, 0); }
 	static String str(int id) { return app().getString(id); }

@@ -25,9 +25,9 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/** Issue 6: maps and directions; grace signs in, heidi is her buddy. */
+/** Maps and directions; grace signs in, heidi is her buddy. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue6Test {
+public class MapsTest {
 	static final String HEIDI = "heidi@localhost", HERE = "25.500000,121.500000",
 			THERE = "24.250000,120.750000", DEST = "25.250000,121.750000";
 	static final KeyEvent BACK = new KeyEvent(0, KeyEvent.KEYCODE_BACK);

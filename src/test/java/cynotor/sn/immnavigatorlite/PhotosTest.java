@@ -28,9 +28,9 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: photos, image picking and the avatar, on images the test writes. */
+/** Photos, image picking and the avatar, on images the test writes. */
 @RunWith(RobolectricTestRunner.class)
-public class Issue8Test {
+public class PhotosTest {
 	static final Intent TALK = new Intent().setData(Uri.parse("xmpp:ivan@localhost"));
 
 	static <T extends Activity> T open(Class<T> c, Intent i) { return Robolectric.buildActivity(c, i).setup().get(); }
@@ -155,7 +155,7 @@ public class Issue8Test {
 		assertTrue(view.isFinishing());
 	}
 
-	// Job 3: folders and images, ".." only below root, pick previews, confirm returns "photo" JPEG; unreadable folder toasts.
+	// Job 3: folders and images, ".." only below root, pick previews, confirm returns "photo" JPEG; unreadable folder toasts and lists ".." alone.
 	@Test
 	public void explorerBrowsesAndReturnsPhoto() throws Exception {
 		TestServers.reset();
@@ -167,6 +167,7 @@ public class Issue8Test {
 		gone.delete(); // a folder that can't be read (gone since listed) toasts
 		click(e, "gone");
 		assertNotNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(1, ((ListView) e.findViewById(R.id.files)).getCount());
 		click(e, "..");
 		assertTrue(names(e).contains("pics") && !names(e).contains(".."));
 		click(e, "pics");
