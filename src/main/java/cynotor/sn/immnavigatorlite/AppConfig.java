@@ -74,9 +74,13 @@ public class AppConfig {
 	/**
 	 * Gets an access token for the credential and signs in with it at the jid's own domain. A
 	 * FileNotFoundException from the token request means the session has expired; a login the
-	 * server refuses leaves "passr" in lastError.
+	 * server refuses leaves "passr" in lastError. A session that is already online, or that a
+	 * newer sign-in has replaced (actv5.session), does not stay online twice.
 	 */
 	synchronized void connect() throws Exception {
+		if (isConnected()) {
+			return;
+		}
 		try {
 			String token = new JSONObject(AppHelper.requestAccessToken(credential)).getString("access_token");
 			EntityBareJid user = JidCreate.entityBareFrom(jid);
@@ -109,6 +113,9 @@ public class AppConfig {
 				// A reconnect keeps the avatar already known for the buddy.
 				RosterEntry old = actv5.rosterEntries.get(bare);
 				actv5.rosterEntries.put(bare, new RosterEntry(bare, name, old != null ? old.getAvatar() : null));
+			}
+			if (actv5.session != this) {
+				disconnect();
 			}
 		} catch (SASLErrorException e) {
 			lastError = "passr: " + e.getMessage();

@@ -14,8 +14,6 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.text.Html;
 import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
 
 import java.io.FileNotFoundException;
 
@@ -125,7 +123,10 @@ private Object[] loginInBackground(){
    flagcursor.close();
    sd.close();
 
+	// The session that stood goes offline once replaced, so one session at a time is online.
+	AppConfig old=actv5.session;
 	actv5.session=new AppConfig(actv5.userName, actv5.userId, activity.handler);
+	if(old!=null)old.disconnect();
 
 	actv5.session.init(activity.getApplicationContext());
 
@@ -135,19 +136,17 @@ private Object[] loginInBackground(){
    if(activity.firstRun)
    {
    	SharedPreferences.Editor e=activity.getSharedPreferences("im_navigator", Context.MODE_PRIVATE).edit();
-   	e.putBoolean("autologon", true);
-   	e.commit();
    	e.putString("userid",actv5.userName);
    			e.commit();
 e.putString("passwd",actv5.userId);
    			e.commit();
    }
 
- if(activity.offlineMode){
-   	SharedPreferences.Editor e=activity.getSharedPreferences("im_navigator", Context.MODE_PRIVATE).edit();
-   	e.putBoolean("offline", true);
-   	e.commit();
-   }
+   // Each sign-in stores the automatic and offline choices it was made with.
+   SharedPreferences.Editor e=activity.getSharedPreferences("im_navigator", Context.MODE_PRIVATE).edit();
+   e.putBoolean("autologon", activity.firstRun);
+   e.putBoolean("offline", activity.offlineMode);
+   e.commit();
 
 
 
@@ -201,28 +200,7 @@ protected final void onPostExecute(Object[] result)
 
    				// Any exception from here through service start falls to the outer catch, which
    				// drops the session and roster and reports a network error.
-   				activity.setContentView(R.layout.logout);
-   				try{
-   					((Button)activity.findViewById(R.id.Logout)).setOnClickListener(activity.clickListener);
-   					((Button)activity.findViewById(R.id.Roster)).setOnClickListener(activity.clickListener);
-   					((Button)activity.findViewById(R.id.mymapbtn)).setOnClickListener(activity.clickListener);
-   					((TextView)activity.findViewById(R.id.User)).setText(actv5.userName);
-   					((Button)activity.findViewById(R.id.LocationModeBtn)).setOnClickListener(activity.clickListener);
-   					TextView locationMode=(TextView)activity.findViewById(R.id.LocationMode);
-   					String[]values={activity.getResources().getString(R.string.MODE_AUTO),activity.getResources().getString(R.string.LOCMODE_OFF)};
-   					if(AppConfig.locationMode==-1)locationMode.setText(values[0]);
-   					else locationMode.setText(values[1]);
-
-   					((Button)activity.findViewById(R.id.PowerSaveBtn)).setOnClickListener(activity.clickListener);
-   					TextView powerSave=(TextView)activity.findViewById(R.id.PowerSaveMode);
-   					String[]values1={activity.getResources().getString(R.string.PS_ON),activity.getResources().getString(R.string.PS_OFF)};
-   					if(myservice.gpsAlwaysOn)powerSave.setText(values1[1]);
-   					else powerSave.setText(values1[0]);
-
-
-				}catch(Exception e)
-   				{
-   				}
+   				activity.showLogoutView();
 
 				Intent intent = new Intent();
                                 // CLEAR_TASK with NEW_TASK makes the main tab screen the sole

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 /**
- * Buttons of the logout layout that LoginTask shows after a sign-in: logout, roster, my map,
+ * Buttons of the logout layout that actv5.showLogoutView shows: logout, roster, my map,
  * location mode and power saving.
  */
 final class LogoutClickListener implements View.OnClickListener

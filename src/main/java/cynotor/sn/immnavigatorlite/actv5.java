@@ -1,10 +1,10 @@
 /*
  * Launcher and sign-in screen. It holds the app-wide static state (the session, the signed-in
  * identity, the roster, the message logs and the location tracker) that the other screens read.
- * The login layout takes a jid and a credential, or starts offline; LoginTask then swaps in the
- * logout layout, whose buttons go to LogoutClickListener. An opened xmpp: link is handed to
- * UriHandleTask, and a relaunch with "reconnect" (or a stored automatic sign-in) signs in again
- * with the saved values.
+ * The login layout takes a jid and a credential, or starts offline; after LoginTask, or when opened
+ * while a session stands, showLogoutView swaps in the logout layout, whose buttons go to
+ * LogoutClickListener. An opened xmpp: link is handed to UriHandleTask, and a relaunch with
+ * "reconnect" (or a stored automatic sign-in) signs in again with the saved values.
  */
 package cynotor.sn.immnavigatorlite;
 
@@ -19,6 +19,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -75,24 +76,31 @@ public class actv5 extends Activity {
 		SharedPreferences sp = getSharedPreferences("im_navigator", Context.MODE_PRIVATE);
 		if(intent.getData() != null){
 			new UriHandleTask(this, intent.getData()).execute();
+		}else if(session != null && !intent.getBooleanExtra("reconnect", false)){
+			// Opened again while signed in: the logout layout, and no second sign-in.
+			showLogoutView();
 		}else if(intent.getBooleanExtra("reconnect", false)
 				|| (sp.getBoolean("autologon", false) && sp.getBoolean("islogon", false))){
 			// A relaunch after a lost connection, or a stored automatic sign-in, uses the saved
-			// jid and credential.
+			// jid and credential, and the stored automatic and offline choices.
 			userJid = null;
 			userIdValue = null;
+			firstRun = sp.getBoolean("autologon", false);
+			offlineMode = sp.getBoolean("offline", false);
 			new LoginTask(this).execute();
 		}
 	}
 
 	/**
-	 * Sets the login layout and wires its buttons; the stored account row shows only when a
-	 * credential and the last jid are both kept.
+	 * Sets the login layout and wires its buttons; the automatic sign-in box shows the stored
+	 * choice, and the stored account row shows only when a credential and the last jid are both
+	 * kept.
 	 */
 	void showLoginView(){
 		setContentView(R.layout.login);
 		((Button)findViewById(R.id.signin)).setOnClickListener(signInListener);
 		((Button)findViewById(R.id.offline)).setOnClickListener(signInListener);
+		((CheckBox)findViewById(R.id.autologon)).setChecked(getSharedPreferences("im_navigator", Context.MODE_PRIVATE).getBoolean("autologon", false));
 
 		String lastUser = getSharedPreferences("im_navigator", Context.MODE_PRIVATE).getString("lastuserid", "");
 		String[] credentials = new AuthStore(getSharedPreferences("im_auth", Context.MODE_PRIVATE)).getCredentials();
@@ -102,6 +110,32 @@ public class actv5 extends Activity {
 			showblock.setVisibility(View.VISIBLE);
 		}else{
 			showblock.setVisibility(View.INVISIBLE);
+		}
+	}
+
+	/**
+	 * Sets the logout layout: the signed-in jid, the location and power saving modes, and the
+	 * buttons, which go to clickListener.
+	 */
+	void showLogoutView(){
+		setContentView(R.layout.logout);
+		try{
+			((Button)findViewById(R.id.Logout)).setOnClickListener(clickListener);
+			((Button)findViewById(R.id.Roster)).setOnClickListener(clickListener);
+			((Button)findViewById(R.id.mymapbtn)).setOnClickListener(clickListener);
+			((TextView)findViewById(R.id.User)).setText(userName);
+			((Button)findViewById(R.id.LocationModeBtn)).setOnClickListener(clickListener);
+			TextView locationMode=(TextView)findViewById(R.id.LocationMode);
+			String[]values={getResources().getString(R.string.MODE_AUTO),getResources().getString(R.string.LOCMODE_OFF)};
+			if(AppConfig.locationMode==-1)locationMode.setText(values[0]);
+			else locationMode.setText(values[1]);
+
+			((Button)findViewById(R.id.PowerSaveBtn)).setOnClickListener(clickListener);
+			TextView powerSave=(TextView)findViewById(R.id.PowerSaveMode);
+			String[]values1={getResources().getString(R.string.PS_ON),getResources().getString(R.string.PS_OFF)};
+			if(myservice.gpsAlwaysOn)powerSave.setText(values1[1]);
+			else powerSave.setText(values1[0]);
+		}catch(Exception e){
 		}
 	}
 

@@ -55,11 +55,11 @@ public class myservice extends Service {
 	}
 
 	/**
-	 * Reconnects a lost session in the background (unless the user signed in offline), starts
+	 * Reconnects a lost session in the background (unless offline is the stored choice), starts
 	 * the location updates that the sharing ticks send, then starts the sharing task once.
 	 */
 	void connectService() {
-		if (actv5.session != null && !actv5.session.isConnected() && !actv5.instance.offlineMode) {
+		if (actv5.session != null && !actv5.session.isConnected() && !getSharedPreferences("im_navigator", Context.MODE_PRIVATE).getBoolean("offline", false)) {
 			new Thread(new ServiceConnectRunnable(this)).start();
 		}
 		if (actv5.instance != null) {

@@ -186,7 +186,7 @@ public class MyInfoTest {
 		CheckBox auto = (CheckBox) a.findViewById(R.id.settingautologon), off = (CheckBox) a.findViewById(R.id.settingoffline);
 		assertFalse(auto.isChecked());
 		assertTrue(off.isChecked());
-		assertFalse(prefs().contains("autologon"));
+		assertFalse(prefs().getBoolean("autologon", true));
 		auto.performClick();
 		off.performClick();
 		assertTrue(prefs().getBoolean("autologon", false));

@@ -79,13 +79,23 @@ public class SignInTest {
 		assertEquals(Boolean.FALSE, actv5.grants.get("bob@localhost"));
 	}
 
-	// Job 2: offline sign-in connects nothing, stores "offline", opens the main tab.
+	// Job 2: offline sign-in connects nothing, stores "offline", opens the main tab; the automatic
+	// sign-in keeps it, and the stored choice decides the service's reconnect.
 	@Test public void offlineSignIn() throws Exception {
-		reset();
+		start(); reset();
 		actv5 a = login("alice-refresh", R.id.offline);
 		assertNull(actv5.connection);
 		assertTrue(prefs("im_navigator").getBoolean("offline", false));
 		assertEquals(MainTabActv.class.getName(), next(a));
+		prefs("im_navigator").edit().putBoolean("autologon", true).commit();
+		actv5.session = null; // the app starts again
+		actv5.loginCompleted = false;
+		Robolectric.buildActivity(actv5.class).setup();
+		await(() -> actv5.loginCompleted);
+		assertNull(actv5.connection);
+		prefs("im_navigator").edit().putBoolean("offline", false).commit(); // the settings' box
+		actv5.chatService.messageHandler.sendEmptyMessage(0); // a network change
+		await(() -> actv5.session.isConnected());
 	}
 
 	// Job 3: refused credential, login refused by prosody, database error; report button.
@@ -107,13 +117,21 @@ public class SignInTest {
 		login("alice-refresh", R.id.offline); // a session stands, as on a relaunch
 		a.deleteDatabase("immnavigator.db");
 		assertTrue(a.getDatabasePath("immnavigator.db").mkdirs());
-		fail("alice-refresh");
+		actv5.loginCompleted = false;
+		Robolectric.buildActivity(actv5.class, new Intent().putExtra("reconnect", true)).setup();
+		await(() -> actv5.loginCompleted);
 		assertEquals(str(R.string.PROMPT_DATABASEERROR), shadowOf(dialog()).getTitle().toString());
 	}
 
-	// Job 4: the logout layout's buttons.
+	// Job 4: the logout layout's buttons, on actv5 opened again while signed in; then the form
+	// shows the stored automatic choice, and a sign-in stores the boxes' choices.
 	@Test public void logoutButtons() throws Exception {
-		actv5 a = signIn("alice");
+		signIn("alice");
+		AppConfig s = actv5.session;
+		prefs("im_navigator").edit().putBoolean("autologon", true).putBoolean("offline", true).commit();
+		actv5 a = Robolectric.buildActivity(actv5.class).setup().get();
+		assertEquals("alice@localhost", text(a, R.id.User));
+		assertSame(s, actv5.session); // no second sign-in
 		shadowOf(a).clearNextStartedActivities();
 		a.findViewById(R.id.Roster).performClick();
 		assertEquals(MainTabActv.class.getName(), next(a));
@@ -137,7 +155,14 @@ public class SignInTest {
 		assertNull(actv5.session);
 		assertNull(actv5.chatService);
 		assertFalse(prefs("im_navigator").getBoolean("islogon", true));
-		assertNotNull(a.findViewById(R.id.signin));
+		CheckBox box = a.findViewById(R.id.autologon);
+		assertTrue(box.isChecked());
+		box.setChecked(false);
+		actv5.loginCompleted = false;
+		a.findViewById(R.id.signin).performClick();
+		await(() -> actv5.loginCompleted);
+		assertFalse(prefs("im_navigator").getBoolean("autologon", true));
+		assertFalse(prefs("im_navigator").getBoolean("offline", true));
 	}
 
 	// Job 5: the service reconnects, starts its task once, shares with the granted buddy unless
@@ -181,7 +206,8 @@ public class SignInTest {
 		}
 	}
 
-	// Job 6: a lost connection restarts the app with "reconnect", which signs in again.
+	// Job 6: a lost connection restarts the app with "reconnect", which signs in again; the old
+	// session, which the service reconnected meanwhile, goes offline: bob's message lands once.
 	@Test public void restartApp() throws Exception {
 		actv5 a = signIn("alice");
 		shadowOf(a).clearNextStartedActivities();
@@ -190,10 +216,20 @@ public class SignInTest {
 		assertNull(actv5.connection);
 		Intent i = shadowOf(a).getNextStartedActivity();
 		assertTrue(i.getBooleanExtra("reconnect", false));
+		AppConfig old = actv5.session;
+		actv5.chatService.messageHandler.sendEmptyMessage(0); // the network comes back
+		await(() -> old.isConnected());
 		actv5.loginCompleted = false;
 		Robolectric.buildActivity(actv5.class, i).setup();
 		await(() -> actv5.loginCompleted);
 		assertTrue(actv5.session.isConnected());
+		assertFalse(old.isConnected());
+		XMPPTCPConnection bob = buddy("bob");
+		for (String t : new String[] {"hi", "bye"})
+			bob.sendStanza(bob.getStanzaFactory().buildMessageStanza().to(JidCreate.entityBareFrom("alice@localhost")).ofType(Message.Type.chat).setBody(t).build());
+		await(() -> actv5.conversations.containsKey("bob@localhost") && actv5.conversations.get("bob@localhost").size() > 1);
+		bob.disconnect();
+		assertEquals("bye", actv5.conversations.get("bob@localhost").get(1).getMessage());
 	}
 
 	// Job 7: an xmpp: URI runs through UriHandleTask to handleUri; dialog closed, orientation unlocked.
