@@ -19,6 +19,8 @@ import org.jivesoftware.smack.sasl.SASLErrorException;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smack.tcp.XMPPTCPConnectionConfiguration;
 import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
+import org.jivesoftware.smackx.vcardtemp.VCardManager;
+import org.jivesoftware.smackx.vcardtemp.packet.VCard;
 import org.json.JSONObject;
 import org.jxmpp.jid.EntityBareJid;
 import org.jxmpp.jid.impl.JidCreate;
@@ -99,6 +101,9 @@ public class AppConfig {
 			connection.connect();
 			// Login also sends the available presence (Smack's default).
 			connection.login();
+			if (actv5.profile != null && actv5.profile.getAvatar() != null) {
+				publishAvatar(actv5.profile.getAvatar());
+			}
 			roster.reloadAndWait();
 			for (org.jivesoftware.smack.roster.RosterEntry entry : roster.getEntries()) {
 				String bare = entry.getJid().toString();
@@ -106,9 +111,18 @@ public class AppConfig {
 				if (name == null || name.length() == 0) {
 					name = XmppStringUtils.parseLocalpart(bare);
 				}
-				// A reconnect keeps the avatar already known for the buddy.
+				// The buddy's vCard photo is the avatar; a reconnect keeps the avatar already known for the buddy.
 				RosterEntry old = actv5.rosterEntries.get(bare);
-				actv5.rosterEntries.put(bare, new RosterEntry(bare, name, old != null ? old.getAvatar() : null));
+				String avatar = old != null ? old.getAvatar() : null;
+				try {
+					byte[] photo = VCardManager.getInstanceFor(connection).loadVCard(JidCreate.entityBareFrom(bare)).getAvatar();
+					if (photo != null) {
+						avatar = ImageCodec.encode(photo);
+					}
+				} catch (Exception e) {
+					// No vCard: the buddy keeps the avatar it had (the default at first).
+				}
+				actv5.rosterEntries.put(bare, new RosterEntry(bare, name, avatar));
 			}
 		} catch (SASLErrorException e) {
 			lastError = "passr: " + e.getMessage();
@@ -116,6 +130,17 @@ public class AppConfig {
 		} catch (Exception e) {
 			lastError = e.toString();
 			throw e;
+		}
+	}
+
+	// The user's avatar goes out as the vCard photo, which the buddies read at their sign-in.
+	void publishAvatar(byte[] avatar) {
+		try {
+			VCard card = new VCard();
+			card.setAvatar(avatar);
+			VCardManager.getInstanceFor(connection).saveVCard(card);
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 

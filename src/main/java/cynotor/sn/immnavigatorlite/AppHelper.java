@@ -533,7 +533,7 @@ public class AppHelper {
 			master6.addView(tv);
 			master5.addView(iv);
 			master5.addView(master6);
-			master5.setBackgroundResource(android.R.drawable.toast_frame);
+			master5.setBackgroundColor(Color.DKGRAY);
 			
 			// The placeholder text is never shown, because setView replaces the toast's content.
 			Toast toast = Toast.makeText(context, "xxx", Toast.LENGTH_LONG);

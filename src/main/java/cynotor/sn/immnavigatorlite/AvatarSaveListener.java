@@ -5,7 +5,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 
 /**
- * Stores the chosen avatar in the user's Account row and in actv5.profile, then closes the screen.
+ * Stores the chosen avatar in the user's Account row and in actv5.profile, publishes it to the
+ * buddies when signed in, then closes the screen.
  * With nothing chosen it only closes.
  */
 final class AvatarSaveListener implements View.OnClickListener {
@@ -24,6 +25,8 @@ final class AvatarSaveListener implements View.OnClickListener {
 			db.update("Account", cv, "userid=?", new String[]{String.valueOf(actv5.profile.getUserId())});
 			db.close();
 			actv5.profile.setAvatar(AvatarActv.pendingAvatar);
+			if(actv5.session != null && actv5.session.isConnected())
+				actv5.session.publishAvatar(AvatarActv.pendingAvatar);
 			AvatarActv.avatarSaved = true;
 			// The profile holds the avatar now, so the next visit shows it from there.
 			AvatarActv.pendingAvatar = null;

@@ -18,10 +18,12 @@ import java.nio.file.Files;
 import java.util.*;
 import org.jivesoftware.smack.filter.StanzaTypeFilter;
 import org.jivesoftware.smack.packet.Message;
+import org.jivesoftware.smack.roster.Roster;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
 import org.jivesoftware.smackx.jiveproperties.JivePropertiesManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
@@ -61,7 +63,9 @@ public class PhotosTest {
 
 	static String size(Bitmap b) { return b.getWidth() + "x" + b.getHeight(); }
 
-	static String shown(Activity a, int id) { return size(((BitmapDrawable) a.<ImageView>findViewById(id).getDrawable()).getBitmap()); }
+	static String shown(Activity a, int id) { return shown(a.getWindow().getDecorView(), id); }
+
+	static String shown(android.view.View v, int id) { return size(((BitmapDrawable) v.<ImageView>findViewById(id).getDrawable()).getBitmap()); }
 
 	static void click(ImageSelectExplorer e, String name) {
 		ListView list = e.findViewById(R.id.files);
@@ -74,6 +78,19 @@ public class PhotosTest {
 		List<Object> n = new ArrayList<>();
 		for (Map<String, Object> m : e.fileItems) n.add(m.get("name"));
 		return n;
+	}
+
+	/** Opens AvatarActv and chooses pics/name there. */
+	static AvatarActv pick(String name) {
+		AvatarActv avatar = open(AvatarActv.class, null);
+		avatar.findViewById(R.id.choose).performClick();
+		IntentForResult choose = shadowOf(avatar).getNextStartedActivityForResult();
+		ImageSelectExplorer e = open(ImageSelectExplorer.class, choose.intent);
+		click(e, "pics");
+		click(e, name);
+		e.findViewById(R.id.confirm).performClick();
+		shadowOf(avatar).receiveResult(choose.intent, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+		return avatar;
 	}
 
 	// Job 1: gallery pick -> 480x640 JPEG, 96x128 preview on a new instance; Send gives ivan text and photo.
@@ -187,14 +204,7 @@ public class PhotosTest {
 		image("pics/b.png", 160, 120);
 		byte[] saved = null;
 		for (String name : new String[] {"a.png", "b.png"}) {
-			AvatarActv avatar = open(AvatarActv.class, null);
-			avatar.findViewById(R.id.choose).performClick();
-			IntentForResult choose = shadowOf(avatar).getNextStartedActivityForResult();
-			ImageSelectExplorer e = open(ImageSelectExplorer.class, choose.intent);
-			click(e, "pics");
-			click(e, name);
-			e.findViewById(R.id.confirm).performClick();
-			shadowOf(avatar).receiveResult(choose.intent, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
+			AvatarActv avatar = pick(name);
 			assertEquals(saved == null ? "72x96" : "128x96", shown(avatar, R.id.avatarimage));
 			if (saved == null) {
 				saved = AvatarActv.pendingAvatar;
@@ -213,5 +223,20 @@ public class PhotosTest {
 		}
 		TestServers.signIn("judy");
 		assertArrayEquals(saved, actv5.profile.getAvatar());
+	}
+
+	// Job 5: kate's saved avatar is her vCard photo; leo (kate in his roster) sees it in Contacts.
+	@Test
+	public void avatarReachesBuddy() throws Exception {
+		XMPPTCPConnection leo = TestServers.buddy("leo");
+		Roster.getInstanceFor(leo).createItem(JidCreate.bareFrom("kate@localhost"), "kate", null);
+		leo.disconnect();
+		TestServers.signIn("kate");
+		image("pics/k.png", 96 + (int) (System.nanoTime() % 99), 96); // a new size each run: vCards stay on the server
+		pick("k.png").findViewById(R.id.saveavatar).performClick();
+		String saved = size(actv5.profile.getAvatar());
+		open(MainTabActv.class, shadowOf(TestServers.signIn("leo")).getNextStartedActivity());
+		RosterList list = RosterList.instance;
+		assertEquals(saved, shown(list.getListAdapter().getView(0, null, list.getListView()), R.id.avatar));
 	}
 }

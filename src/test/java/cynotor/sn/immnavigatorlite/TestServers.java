@@ -24,11 +24,11 @@ import signin.TokenServer;
 /**
  * What the tests share: the sign-in stand-in, started once for the test JVM with the app pointed
  * at it, and the app's start as the host runs it. The chat server (prosody, with the accounts
- * alice, bob ... judy, each with the password NAMEpass and here the refresh token NAME-refresh)
+ * alice, bob ... judy, kate, leo, each with the password NAMEpass and here the refresh token NAME-refresh)
  * is started by prosody/start before the tests run.
  */
 final class TestServers {
-	static final String[] NAMES = {"alice", "bob", "carol", "dave", "erin", "frank", "grace", "heidi", "ivan", "judy"};
+	static final String[] NAMES = {"alice", "bob", "carol", "dave", "erin", "frank", "grace", "heidi", "ivan", "judy", "kate", "leo"};
 	static TokenServer tokens;
 
 	static synchronized void start() throws IOException {
