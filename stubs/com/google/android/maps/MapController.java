@@ -30,4 +30,12 @@ public class MapController {
 		mapView.invalidate();
 		return mapView.zoom;
 	}
+
+	/**
+	 * Sets the highest zoom level at which the span, in microdegrees, fits the view.
+	 */
+	public void zoomToSpan(int latSpanE6, int lonSpanE6) {
+		final double degreesPerPixel = Math.max(latSpanE6 / 1e6 / mapView.getHeight(), lonSpanE6 / 1e6 / mapView.getWidth());
+		setZoom((int) Math.floor(Math.log(360 / 256.0 / degreesPerPixel) / Math.log(2)));
+	}
 }

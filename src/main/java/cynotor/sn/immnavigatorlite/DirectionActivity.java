@@ -2,9 +2,9 @@
  * Directions from the user to one buddy, named by the "jid" extra. The buddy's last shared point
  * is taken from AppConfig.contactPoints, or asked for when unknown (the answer comes to the
  * handler as message 2). The navigate button stores the two ends in startPoint and endPoint and
- * opens the navigation; when the screen shows again the route between those ends is drawn, one
- * marker per step, and previous, next and the step list walk through it. Session messages reach
- * ActivityHandler through handler.
+ * opens the navigation; when the screen shows again RouteTask asks the directions service for the
+ * route between those ends and has it drawn, one marker per step, and previous, next and the step
+ * list walk through it. Session messages reach ActivityHandler through handler.
  */
 package cynotor.sn.immnavigatorlite;
 
@@ -12,7 +12,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Message;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -122,12 +121,10 @@ public class DirectionActivity extends MapActivity {
 	}
 
 	/**
-	 * Draws the route between startPoint and endPoint: a new direction and a new overlay with one
-	 * marker per step (the user's own marker first), then selects the current step through the
-	 * handler, which sets the buttons, centres the map and focuses the marker.
+	 * Draws direction, the route RouteTask got: a new overlay with one marker per step (the user's
+	 * own marker first), on a map zoomed so that the route's ends, and so its markers, stand apart.
 	 */
 	void showRoute() {
-		direction = new Direction(startPoint, endPoint);
 		mapView.getOverlays().clear();
 		placeOverlay = new PlaceOverlay(this);
 		placeOverlay.setOnFocusChangeListener(new SnippetFocusListener(this));
@@ -140,9 +137,9 @@ public class DirectionActivity extends MapActivity {
 			placeOverlay.addResourceMarker(i == 0 ? R.drawable.people_me : R.drawable.people, p,
 					step.getInstruction() + "\n" + formatPoint(p), density);
 		}
+		mapController.zoomToSpan(Math.abs(startPoint.getLatitudeE6() - endPoint.getLatitudeE6()),
+				Math.abs(startPoint.getLongitudeE6() - endPoint.getLongitudeE6()));
 		findViewById(R.id.steplist).setEnabled(true);
-		// Every direction has the same steps, so the step selected before is still one of them.
-		handler.sendMessage(Message.obtain(handler, 22, Integer.valueOf(selectedStep)));
 	}
 
 	@Override
@@ -160,9 +157,9 @@ public class DirectionActivity extends MapActivity {
 			actv5.session.setActiveHandler(handler);
 			myservice.setPaused(false);
 			// The ends are set by the navigate flow, whose destination message leaves only the
-			// destination marker; coming back from the navigation draws the whole route.
+			// destination marker; coming back from the navigation fetches and draws the whole route.
 			if (startPoint != null && endPoint != null) {
-				showRoute();
+				new RouteTask(this).execute();
 			}
 		}
 	}

@@ -13,7 +13,8 @@ import java.util.List;
 
 /**
  * Session and location messages for the map screen: 2 moves the buddy's marker, 9 shows the
- * buddy's message, 1 (from the broadcast receiver) stores the user's own point.
+ * buddy's message, 1 (from the broadcast receiver) stores the user's own point; the session's 1
+ * after each login carries no Location and is ignored.
  */
 final class MapMessageHandler extends Handler {
 	final MapViewIM activity;
@@ -28,6 +29,9 @@ final class MapMessageHandler extends Handler {
 		switch (msg.what) {
 		case 1: {
 				final Location l = (Location) msg.obj;
+				if (l == null) {
+					break;
+				}
 				activity.currentPoint = new GeoPoint((int) (l.getLatitude() * 1e6), (int) (l.getLongitude() * 1e6));
 			}
 			break;

@@ -90,7 +90,7 @@ public class MapsTest {
 		return Robolectric.buildActivity(DirectionActivity.class, new Intent().putExtra("jid", HEIDI)).setup();
 	}
 
-	/** MyMap job: one marker titled with the place (tap: title), find-me, pause/resume, back. */
+	/** MyMap job: one marker titled with the place (tap: title), find-me, pause/resume, title, back. */
 	@Test
 	public void myMapShowsPlace() throws Exception {
 		actv5 home = signIn("grace");
@@ -112,6 +112,11 @@ public class MapsTest {
 		assertTrue(myservice.paused);
 		c.resume();
 		assertFalse(myservice.paused);
+		// The title bar is as high as its buttons need, so their labels show.
+		android.view.View back = m.findViewById(R.id.backbtn);
+		int h = back.getHeight();
+		back.measure(0, 0);
+		assertEquals(back.getMeasuredHeight(), h);
 		click(m, R.id.backbtn);
 		assertTrue(m.isFinishing());
 	}
@@ -134,7 +139,7 @@ public class MapsTest {
 		assertTrue(m.isFinishing());
 	}
 
-	/** MapViewIM job: controls, worker asks location, send, message 2, back to MainTabActv. */
+	/** MapViewIM job: controls, worker asks location, send, message 2, back to MainTabActv, relogin. */
 	@Test
 	public void mapViewForBuddy() throws Exception {
 		fix(signIn("grace"), 25.5, 121.5);
@@ -159,6 +164,12 @@ public class MapsTest {
 			Intent i = shadowOf(m).getNextStartedActivity();
 			assertEquals(MainTabActv.class.getName(), i.getComponent().getClassName());
 			assertTrue(i.getBooleanExtra("IMMShowInterstitial", false));
+			// A later login tells the map's handler too (what 1, no location): no crash.
+			boolean[] told = {false};
+			actv5.session.registerHandler(new Handler(Looper.getMainLooper(), msg -> told[0] = true));
+			actv5.connection.disconnect();
+			actv5.session.resume();
+			await(() -> told[0]);
 		} finally {
 			c.pause();
 			heidi.disconnect();
@@ -174,7 +185,7 @@ public class MapsTest {
 		assertTrue(m.isFinishing());
 	}
 
-	/** DirectionActivity job: navigate (2, 60, 61), steps (22), snippet, list, failure 4 (90). */
+	/** DirectionActivity job: navigate (2, 60, 61), route, steps (22), snippet, list, failures (90). */
 	@Test
 	public void directionsToBuddy() throws Exception {
 		fix(signIn("grace"), 25.5, 121.5);
@@ -194,17 +205,24 @@ public class MapsTest {
 			await(() -> shadowOf(d).peekNextStartedActivity() != null);
 			assertEquals("google.navigation:q=" + DEST, shadowOf(d).getNextStartedActivity().getDataString());
 			c.pause().resume();
-			ShadowLooper.idleMainLooper();
+			await(() -> d.direction != null);
 			assertEquals("false true", steps(d));
 			assertSame(d.mapView, d.snippetView.getParent());
-			click(d, R.id.next);
+			click(d, R.id.next); click(d, R.id.next); click(d, R.id.next);
 			assertEquals("true false", steps(d));
 			assertEquals("Destination\n" + DEST, d.snippetView.getText().toString());
 			click(d, R.id.steplist);
-			assertEquals(1, Robolectric.buildActivity(DirectionList.class, shadowOf(d).getNextStartedActivity()).setup().get().getListView().getCheckedItemPosition());
+			assertEquals(3, Robolectric.buildActivity(DirectionList.class, shadowOf(d).getNextStartedActivity()).setup().get().getListView().getCheckedItemPosition());
 			click(d, R.id.previous);
-			assertEquals("false true", steps(d));
-			assertEquals("Start\n" + HERE, d.snippetView.getText().toString());
+			assertEquals("true true", steps(d));
+			// The markers stand apart: a tap on the start shows the first step.
+			assertTrue(d.placeOverlay.onTap(d.startPoint, d.mapView));
+			assertEquals("Head south-east for 12.5 km\n" + HERE, d.snippetView.getText().toString());
+			// From the buddy's own point there is no route.
+			fix(d, 25.25, 121.75);
+			click(d, R.id.navigate);
+			c.pause().resume();
+			await(() -> str(R.string.PROMPT_DIRECTIONERROR).equals(alert()));
 			d.handler.obtainMessage(90, 4, 0).sendToTarget();
 			ShadowLooper.idleMainLooper();
 			assertEquals("false false", steps(d));

@@ -19,13 +19,14 @@ import android.content.ComponentName;
 import android.os.Looper;
 import android.widget.EditText;
 
+import directions.DirectionsServer;
 import signin.TokenServer;
 
 /**
- * What the tests share: the sign-in stand-in, started once for the test JVM with the app pointed
- * at it, and the app's start as the host runs it. The chat server (prosody, with the accounts
- * alice, bob ... judy, each with the password NAMEpass and here the refresh token NAME-refresh)
- * is started by prosody/start before the tests run.
+ * What the tests share: the sign-in and directions stand-ins, started once for the test JVM with
+ * the app pointed at them, and the app's start as the host runs it. The chat server (prosody,
+ * with the accounts alice, bob ... judy, each with the password NAMEpass and here the refresh
+ * token NAME-refresh) is started by prosody/start before the tests run.
  */
 final class TestServers {
 	static final String[] NAMES = {"alice", "bob", "carol", "dave", "erin", "frank", "grace", "heidi", "ivan", "judy"};
@@ -41,6 +42,7 @@ final class TestServers {
 			p.setProperty("mallory-refresh", "wrongpass");
 			tokens = TokenServer.start(0, p);
 			System.setProperty("immnavigator.tokenurl", tokens.url());
+			System.setProperty("immnavigator.directionsurl", DirectionsServer.start(0).url());
 		}
 	}
 
