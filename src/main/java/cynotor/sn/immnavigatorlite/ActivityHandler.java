@@ -1,6 +1,7 @@
 package cynotor.sn.immnavigatorlite;
 
 import java.util.List;
+import java.util.Locale;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -156,7 +157,8 @@ final class ActivityHandler extends Handler {
 			Uri uri;
 			try {
 				final GeoPoint geo = (GeoPoint) msg.obj;
-				uri = Uri.parse(String.format("google.navigation:q=%.6f,%.6f", geo.getLatitudeE6()/1E6, geo.getLongitudeE6()/1E6));
+				activity.routePending = true;
+				uri = Uri.parse(String.format(Locale.US, "google.navigation:q=%.6f,%.6f", geo.getLatitudeE6()/1E6, geo.getLongitudeE6()/1E6));
 				final Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 				// Tries the Google Maps app first, then any app that handles the URI, then shows
 				// the not-installed alert.

@@ -2,9 +2,9 @@
  * Directions from the user to one buddy, named by the "jid" extra. The buddy's last shared point
  * is taken from AppConfig.contactPoints, or asked for when unknown (the answer comes to the
  * handler as message 2). The navigate button stores the two ends in startPoint and endPoint and
- * opens the navigation; when the screen shows again RouteTask asks the directions service for the
- * route between those ends and has it drawn, one marker per step, and previous, next and the step
- * list walk through it. Session messages reach ActivityHandler through handler.
+ * opens the navigation; when the screen next shows, RouteTask asks the directions service for
+ * the route between those ends and has it drawn, one marker per step, and previous, next and the
+ * step list walk through it. Session messages reach ActivityHandler through handler.
  */
 package cynotor.sn.immnavigatorlite;
 
@@ -44,6 +44,11 @@ public class DirectionActivity extends MapActivity {
 	 */
 	boolean navigatePending;
 	GeoPoint startPoint, endPoint;
+	/**
+	 * Set when a navigation is opened (ActivityHandler case 61); the next resume fetches the route
+	 * between startPoint and endPoint, other resumes keep the drawn route and step.
+	 */
+	boolean routePending;
 
 	/**
 	 * "lat,lon" in degrees with six decimals, e.g. 25033964, 121564472 gives
@@ -158,7 +163,8 @@ public class DirectionActivity extends MapActivity {
 			myservice.setPaused(false);
 			// The ends are set by the navigate flow, whose destination message leaves only the
 			// destination marker; coming back from the navigation fetches and draws the whole route.
-			if (startPoint != null && endPoint != null) {
+			if (routePending && startPoint != null && endPoint != null) {
+				routePending = false;
 				new RouteTask(this).execute();
 			}
 		}

@@ -24,6 +24,7 @@ import org.jxmpp.jid.impl.JidCreate;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
+import java.util.Locale;
 
 /** Maps and directions; grace signs in, heidi is her buddy. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,6 +191,7 @@ public class MapsTest {
 	public void directionsToBuddy() throws Exception {
 		fix(signIn("grace"), 25.5, 121.5);
 		XMPPTCPConnection heidi = buddy("heidi");
+		Locale locale = Locale.getDefault();
 		try {
 			StanzaCollector in = heidi.createStanzaCollector(MessageTypeFilter.CHAT);
 			ActivityController<DirectionActivity> c = directions();
@@ -201,9 +203,12 @@ public class MapsTest {
 			assertEquals(1, d.placeOverlay.size());
 			assertEquals(DEST, d.placeOverlay.getItem(0).getTitle());
 			mapsApp(d);
+			// A decimal comma stays out of the link.
+			Locale.setDefault(new Locale("pt", "BR"));
 			click(d, R.id.navigate);
 			await(() -> shadowOf(d).peekNextStartedActivity() != null);
 			assertEquals("google.navigation:q=" + DEST, shadowOf(d).getNextStartedActivity().getDataString());
+			Locale.setDefault(locale);
 			c.pause().resume();
 			await(() -> d.direction != null);
 			assertEquals("false true", steps(d));
@@ -213,6 +218,12 @@ public class MapsTest {
 			assertEquals("Destination\n" + DEST, d.snippetView.getText().toString());
 			click(d, R.id.steplist);
 			assertEquals(3, Robolectric.buildActivity(DirectionList.class, shadowOf(d).getNextStartedActivity()).setup().get().getListView().getCheckedItemPosition());
+			// Back from the list: the same step, no new request.
+			int shown = ShadowDialog.getShownDialogs().size();
+			c.pause().resume();
+			ShadowLooper.idleMainLooper();
+			assertEquals("true false", steps(d));
+			assertEquals(shown, ShadowDialog.getShownDialogs().size());
 			click(d, R.id.previous);
 			assertEquals("true true", steps(d));
 			// The markers stand apart: a tap on the start shows the first step.
@@ -229,6 +240,7 @@ public class MapsTest {
 			assertNull(d.snippetView.getParent());
 			assertEquals(str(R.string.PROMPT_DIRECTIONERROR), alert());
 		} finally {
+			Locale.setDefault(locale);
 			heidi.disconnect();
 		}
 	}
