@@ -108,7 +108,7 @@ final class ActivityHandler extends Handler {
 			break;
 		case 22:
 			// Steps are zero-based; the three checks run in order, so a single-step route ends
-			// with previous disabled and next enabled.
+			// with both buttons disabled.
 			activity.selectedStep = (Integer)msg.obj;
 			if(activity.selectedStep>0) {
 				activity.previousButton.setEnabled(true);
@@ -119,7 +119,7 @@ final class ActivityHandler extends Handler {
 			}
 			if(activity.selectedStep==0) {
 				activity.previousButton.setEnabled(false);
-				activity.nextButton.setEnabled(true);
+				activity.nextButton.setEnabled(activity.direction.getSteps().size()>1);
 			}
 			// The selected step must be within the step list or get() throws.
 			GeoPoint SelectGeoPoint = new GeoPoint((int)(activity.direction.getSteps().get(activity.selectedStep).getLatitude()*1E6), (int)(activity.direction.getSteps().get(activity.selectedStep).getLongitude()*1E6));

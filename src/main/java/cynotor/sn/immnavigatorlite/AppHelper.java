@@ -34,6 +34,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.math.BigInteger;
 import java.net.URL;
@@ -82,7 +83,9 @@ public class AppHelper {
 		// The refresh token is joined into the form body as is, so any '&' or '=' in it would
 		// split the parameters.
 		String param = "client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&refresh_token="+requestToken+"&"+"grant_type=refresh_token";
-		urlConnection.getOutputStream().write(param.getBytes());
+		try (OutputStream os = urlConnection.getOutputStream()) {
+			os.write(param.getBytes());
+		}
 		
 		InputStream is=urlConnection.getInputStream();
 		
@@ -91,10 +94,14 @@ public class AppHelper {
 		int l=-1;
 		
 		// Reads until end of stream, copying only the bytes actually read in each pass.
-		while((l=is.read(buffer))!=-1){
-			if(l>0){
-			  output.write(buffer, 0, l);
+		try {
+			while((l=is.read(buffer))!=-1){
+				if(l>0){
+				  output.write(buffer, 0, l);
+				}
 			}
+		} finally {
+			is.close();
 		}
 
 		byte[] result=output.toByteArray();
@@ -154,9 +161,9 @@ public class AppHelper {
 						// The file written here is the one the eviction step deletes when this
 						// entry later drops out.
 						File fhome = new File(dir2, ""+myclass.getIndex());
-						FileOutputStream descriptor = new FileOutputStream(fhome);
-						descriptor.write(ImageCodec.decode(arr));
-						descriptor.close();
+						try (FileOutputStream descriptor = new FileOutputStream(fhome)) {
+							descriptor.write(ImageCodec.decode(arr));
+						}
 						chatlog.add(myclass);
 						statusid=myclass.getId();
 					}else{
@@ -191,9 +198,9 @@ public class AppHelper {
 							dir2.mkdir();
 						}
 						File fhome = new File(dir2, ""+myclass.getIndex());
-						FileOutputStream descriptor = new FileOutputStream(fhome);
-						descriptor.write(ImageCodec.decode(arr));
-						descriptor.close();
+						try (FileOutputStream descriptor = new FileOutputStream(fhome)) {
+							descriptor.write(ImageCodec.decode(arr));
+						}
 						chatlog.add(myclass);
 						statusid=myclass.getId();
 					}else{
@@ -265,9 +272,9 @@ public class AppHelper {
 							dir2.mkdir();
 						}
 						File fhome = new File(dir2, ""+myclass.getIndex());
-						FileOutputStream descriptor = new FileOutputStream(fhome);
-						descriptor.write(ImageCodec.decode(arr));
-						descriptor.close();
+						try (FileOutputStream descriptor = new FileOutputStream(fhome)) {
+							descriptor.write(ImageCodec.decode(arr));
+						}
 						chatlog.add(myclass);
 						statusid=myclass.getId();
 					}else{
@@ -300,9 +307,9 @@ public class AppHelper {
 							dir2.mkdir();
 						}
 						File fhome = new File(dir2, ""+myclass.getIndex());
-						FileOutputStream descriptor = new FileOutputStream(fhome);
-						descriptor.write(ImageCodec.decode(arr));
-						descriptor.close();
+						try (FileOutputStream descriptor = new FileOutputStream(fhome)) {
+							descriptor.write(ImageCodec.decode(arr));
+						}
 						chatlog.add(myclass);
 						statusid=myclass.getId();
 					}else{
@@ -471,10 +478,9 @@ public class AppHelper {
 					e.printStackTrace();
 				}
 			
-				// If avatar decoding throws, value stays null and this line throws
-				// NullPointerException; only a non-null undecodable bitmap falls back to the
-				// default icon.
-				Bitmap takenImage = BitmapFactory.decodeByteArray(value, 0, value.length);
+				// If avatar decoding throws, value stays null and the default icon is shown, as
+				// for an undecodable bitmap.
+				Bitmap takenImage = value==null ? null : BitmapFactory.decodeByteArray(value, 0, value.length);
 				if(takenImage!=null){
 					// Scale the avatar to a height of 32 pixels
 					float scaleh=(float)32/takenImage.getHeight();

@@ -79,6 +79,7 @@ public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 		catch (OutOfMemoryError e)
         {
 			// Not enough memory for the full image: decode a subsampled copy instead
+			in.close();
 			in = new FileInputStream(f);
 			
 			BitmapFactory.Options o = new BitmapFactory.Options();
@@ -112,8 +113,8 @@ public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
         Bitmap image2=
 		 Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
 		// createBitmap may return the source itself when the scale is 1, so the source is recycled
-		// only when a scale differs from 1.
-		if (scaleKx!=1f || scaleKx2!=1f)image.recycle();
+		// only when neither scaled copy is the source.
+		if (explorer.selectedImage!=image && image2!=image)image.recycle();
 		explorer.previewImage.setImageBitmap(image2);
 		in.close();
 		
@@ -123,6 +124,7 @@ public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 	 try
 	 {
 	 e1.printStackTrace();
+	 Toast.makeText(explorer, R.string.PROMPT_IMAGEERROR, Toast.LENGTH_LONG).show();
 	 }
 	 finally {
 	    if (in != null) {

@@ -193,6 +193,9 @@ public class MapViewIM extends MapActivity{
 		}catch(Exception e){
 			
 		}
+		// The session outlives this screen, so it lets go of its handler.
+		if(actv5.session != null)
+			actv5.session.handlers.remove(handler);
 		super.onDestroy();
 	}
 	@Override

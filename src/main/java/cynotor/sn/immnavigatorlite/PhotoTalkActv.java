@@ -59,6 +59,12 @@ public class PhotoTalkActv extends Activity {
 				// If myservice is active, the session is resumed before the image is processed.
 				if(myservice.active)
 					actv5.session.resume();
+				// Cancelled: no image to read, and the camera's empty media entry is deleted.
+				if(resultCode != RESULT_OK) {
+					if(requestCode == 1234567)
+						this.getContentResolver().delete(photoUri, null, null);
+					return;
+				}
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 	
 				// picked from the gallery: the uri comes with the result
@@ -87,6 +93,7 @@ public class PhotoTalkActv extends Activity {
 					// again with subsampling.
 					bitmap  = BitmapFactory.decodeStream(fis);
 				}catch(OutOfMemoryError error){
+					fis.close();
 					fis = new FileInputStream(picturePath);
 					final BitmapFactory.Options options = new BitmapFactory.Options();
 					// Decode image size only

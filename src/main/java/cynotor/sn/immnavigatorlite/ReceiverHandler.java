@@ -32,7 +32,7 @@ final class ReceiverHandler extends Handler
 			}
 			catch(Exception e)
 			{
-				
+				e.printStackTrace();
 			}
 			break;
 	    case 1:
@@ -42,7 +42,7 @@ final class ReceiverHandler extends Handler
 			}
 			catch(Exception e)
 			{
-		
+				e.printStackTrace();
 			}
 			break;
 		}

@@ -228,5 +228,8 @@ public class MainTabTest {
 		await(() -> toast().equals("dave : m19"));
 		assertEquals("20 20 m0 m0", recent.size() + " " + talk.size() + " " + recent.get(0).getMessage() + " " + talk.get(0).getMessage());
 		assertFalse(f1.exists() || f2.exists());
+		actv5.rosterEntries.get(DAVE).setAvatar("%"); // undecodable: the default icon
+		send("bad", null, null);
+		await(() -> toast().equals("dave : bad"));
 	}
 }

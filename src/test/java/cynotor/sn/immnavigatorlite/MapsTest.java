@@ -229,6 +229,11 @@ public class MapsTest {
 			// The markers stand apart: a tap on the start shows the first step.
 			assertTrue(d.placeOverlay.onTap(d.startPoint, d.mapView));
 			assertEquals("Head south-east for 12.5 km\n" + HERE, d.snippetView.getText().toString());
+			// A route of one step: both buttons off.
+			d.direction.getSteps().subList(1, 4).clear();
+			d.handler.obtainMessage(22, 0).sendToTarget();
+			ShadowLooper.idleMainLooper();
+			assertEquals("false false", steps(d));
 			// From the buddy's own point there is no route.
 			fix(d, 25.25, 121.75);
 			click(d, R.id.navigate);

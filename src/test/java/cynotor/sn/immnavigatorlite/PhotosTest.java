@@ -177,7 +177,7 @@ public class PhotosTest {
 	public void explorerBrowsesAndReturnsPhoto() throws Exception {
 		TestServers.reset();
 		File root = Environment.getExternalStorageDirectory(), gone = new File(root, "gone");
-		image("pics/a.png", 120, 160);
+		image("pics/a.png", 480, 640); // as tall as the picked image: kept, not recycled
 		assertTrue(new File(root, "pics/sub").mkdirs() && new File(root, "pics/n.txt").createNewFile() && gone.mkdirs());
 		ImageSelectExplorer e = open(ImageSelectExplorer.class, null);
 		assertTrue(names(e).contains("pics") && !names(e).contains(".."));
@@ -191,6 +191,7 @@ public class PhotosTest {
 		assertEquals(Set.of("..", "a.png", "sub"), new HashSet<>(names(e)));
 		click(e, "a.png");
 		assertEquals("96x128", shown(e, R.id.preview));
+		assertFalse(e.selectedImage.isRecycled());
 		e.findViewById(R.id.confirm).performClick();
 		assertTrue(e.isFinishing());
 		assertEquals("480x640", size(shadowOf(e).getResultIntent().getByteArrayExtra("photo")));
