@@ -122,8 +122,8 @@ final class ActivityHandler extends Handler {
 				activity.nextButton.setEnabled(activity.direction.getSteps().size()>1);
 			}
 			// The selected step must be within the step list or get() throws.
-			GeoPoint SelectGeoPoint = new GeoPoint((int)(activity.direction.getSteps().get(activity.selectedStep).getLatitude()*1E6), (int)(activity.direction.getSteps().get(activity.selectedStep).getLongitude()*1E6));
-			activity.mapController.animateTo(SelectGeoPoint);
+			GeoPoint stepPoint = new GeoPoint((int)(activity.direction.getSteps().get(activity.selectedStep).getLatitude()*1E6), (int)(activity.direction.getSteps().get(activity.selectedStep).getLongitude()*1E6));
+			activity.mapController.animateTo(stepPoint);
 			activity.placeOverlay.focusItem(activity.selectedStep);
 			break;
 		case 31:

@@ -14,9 +14,9 @@ BatteryOptimizationListener(Context cont)
    
     }
 @Override
-public final void onClick(final DialogInterface arg0, final int arg1) 
+public final void onClick(final DialogInterface dialog, final int which) 
 { ((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-	arg0.cancel();	
+	dialog.cancel();	
 // Starting the battery optimization settings screen can fail where that settings action is not
 // available; the failure is ignored and the dialog is already closed.
 try

@@ -10,8 +10,8 @@ final class DialogCloseListener implements DialogInterface.OnClickListener
 {
 }
 @Override
-public final void onClick(final DialogInterface arg0, final int arg1) 
+public final void onClick(final DialogInterface dialog, final int which) 
 {
-        	  arg0.cancel();
+        	  dialog.cancel();
    }
 }

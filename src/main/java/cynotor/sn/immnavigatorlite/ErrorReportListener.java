@@ -17,15 +17,15 @@ ErrorReportListener(Context cont, String msg)
    
     }
 @Override
-public final void onClick(final DialogInterface arg0, final int arg1) 
+public final void onClick(final DialogInterface dialog, final int which) 
 {
 	
 	String locale=Locale.getDefault().toString();
-	String pdut=Build.PRODUCT;
+	String product=Build.PRODUCT;
 	// Operator name and numeric operator code come from the network, not the device, and may be
 	// empty when there is no service.
-	String modelName= ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
-	String modelName2= ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
+	String operatorName= ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName();
+	String operatorCode= ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperator();
 	
 	   Intent sendIntent = new Intent(Intent.ACTION_SEND);
 	   sendIntent.setData(Uri.parse("feedback@mail.example"));
@@ -33,10 +33,10 @@ public final void onClick(final DialogInterface arg0, final int arg1)
 	   sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "feedback@mail.example" });
 	   sendIntent.putExtra(Intent.EXTRA_SUBJECT,  "IM Map Navigator login error report");
 	   // Body order is message, locale, product, operator code, operator name, one per line.
-	   sendIntent.putExtra(Intent.EXTRA_TEXT, this.body+"\n"+locale+"\n"+pdut+"\n"+modelName2+"\n"+modelName); 
+	   sendIntent.putExtra(Intent.EXTRA_TEXT, this.body+"\n"+locale+"\n"+product+"\n"+operatorCode+"\n"+operatorName); 
 	   // The chooser lets the user pick any app that handles the message/rfc822 type; the dialog
 	   // is cancelled only after the chooser starts.
 	   context.startActivity(Intent.createChooser(sendIntent,context.getResources().getString(R.string.ALERT_REPORT)));
-	   arg0.cancel();
+	   dialog.cancel();
    }
 }

@@ -20,12 +20,12 @@ FileExplorerItemClickListener(ImageSelectExplorer explorer)
     		}
 
 @Override
-public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) 
+public final void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) 
 {
 	try
 	{
-	Map<String, Object> data = (Map<String, Object>)arg0.getItemAtPosition(arg2);
+	Map<String, Object> data = (Map<String, Object>)parent.getItemAtPosition(position);
 	// Type 1 marks a directory (including the ".." entry), and type 2 marks an image file.
 	if (((Integer)data.get("type")) == 1)
     {
@@ -100,16 +100,16 @@ public final void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
         }
 		// Both scales normalize by height: selectedImage becomes 640 px tall and the preview 128
 		// px tall, keeping the aspect ratio.
-		float scaleKx=(640)/(float)(image.getHeight());
-        float scaleKx2=(128)/(float)(image.getHeight());
+		float selectedScale=640f/image.getHeight();
+        float previewScale=128f/image.getHeight();
 		 // Create matrix
         Matrix matrix = new Matrix();
-        matrix.postScale(scaleKx, scaleKx);
+        matrix.postScale(selectedScale, selectedScale);
         explorer.selectedImage=
 		 Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
 		// Create matrix
         matrix = new Matrix();
-        matrix.postScale(scaleKx2, scaleKx2);
+        matrix.postScale(previewScale, previewScale);
         Bitmap image2=
 		 Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
 		// createBitmap may return the source itself when the scale is 1, so the source is recycled

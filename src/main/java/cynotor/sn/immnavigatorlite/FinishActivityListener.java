@@ -15,9 +15,9 @@ FinishActivityListener(Context cont)
    
     }
 @Override
-public final void onClick(final DialogInterface arg0, final int arg1) 
+public final void onClick(final DialogInterface dialog, final int which) 
 {
-                	arg0.cancel();
+                	dialog.cancel();
                 
 		 ((Activity)context).finish();
     }

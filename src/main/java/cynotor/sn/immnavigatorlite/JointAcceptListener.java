@@ -7,13 +7,13 @@ import android.content.Intent;
 
 final class JointAcceptListener implements DialogInterface.OnClickListener
 {final MainMessageHandler handler;
- final private String tag;
+ final private String jid;
  
-JointAcceptListener(MainMessageHandler hand, String tgh)
+JointAcceptListener(MainMessageHandler hand, String jid)
 {handler=hand;
- tag=tgh;}
+ this.jid=jid;}
 @Override
-public final void onClick(final DialogInterface arg0, final int arg1) 
+public final void onClick(final DialogInterface dialog, final int which) 
 {try
 {
 	NotificationManager nm = (NotificationManager) 
@@ -21,11 +21,11 @@ public final void onClick(final DialogInterface arg0, final int arg1)
 	// The notification is keyed by the jid tag and id 888; both must match the posting code to
 	// clear it.
 	nm.cancel(
-    		    		tag,
+    		    		jid,
     		    		888);
-	actv5.session.approveJoint(tag);
-    		   actv5.session.subscribeJoint(tag);
-    		   actv5.session.notifyJointAccepted(tag);
+	actv5.session.approveJoint(jid);
+    		   actv5.session.subscribeJoint(jid);
+    		   actv5.session.notifyJointAccepted(jid);
 	
 	
 }	

@@ -7,24 +7,24 @@ import android.content.Intent;
 
 final class JointCancelListener implements DialogInterface.OnClickListener
 {final MainMessageHandler handler;
- final private String tag;
+ final private String jid;
  
-JointCancelListener(MainMessageHandler hand, String tgh)
+JointCancelListener(MainMessageHandler hand, String jid)
 {handler=hand;
- tag=tgh;}
+ this.jid=jid;}
 @Override
-public final void onClick(final DialogInterface arg0, final int arg1) 
+public final void onClick(final DialogInterface dialog, final int which) 
 {try
 {
 	NotificationManager nm = (NotificationManager) 
 			handler.activity.getSystemService(Context.NOTIFICATION_SERVICE);
 			nm.cancel(
-			tag,
+			jid,
 			888);
     		   // The dialog is cancelled only if the rejection succeeds; the activity restart
     		   // below happens either way.
-    		   actv5.session.rejectJoint(tag);
-	 arg0.cancel();
+    		   actv5.session.rejectJoint(jid);
+	 dialog.cancel();
 }	
 catch (Exception e)
 {e.printStackTrace();}

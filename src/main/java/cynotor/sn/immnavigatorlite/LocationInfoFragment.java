@@ -89,7 +89,7 @@ public final class LocationInfoFragment extends com.actionbarsherlock.app.Sherlo
     }
     
     TextView powersavetext = (TextView)powersave.findViewById(R.id.ConfigName01);
-    TextView powerlocaction = (TextView)locmode.findViewById(R.id.ConfigName01);
+    TextView locationModeText = (TextView)locmode.findViewById(R.id.ConfigName01);
     String lblAutoLoc = this.getResources().getString(R.string.MODE_AUTO);
     String lblOffLoc = this.getResources().getString(R.string.LOCMODE_OFF);
       
@@ -97,9 +97,9 @@ public final class LocationInfoFragment extends com.actionbarsherlock.app.Sherlo
     
     // Only -1 is shown as Auto. Every other value is shown as Off.
     if(AppConfig.locationMode == -1){
-      powerlocaction.setText(new StringBuilder(String.valueOf(this.getResources().getString(R.string.LOCMODE_LABEL_TITLE))).toString()+" "+new StringBuilder(String.valueOf(locModes[0])).toString());  // Auto
+      locationModeText.setText(new StringBuilder(String.valueOf(this.getResources().getString(R.string.LOCMODE_LABEL_TITLE))).toString()+" "+new StringBuilder(String.valueOf(locModes[0])).toString());  // Auto
     }else{
-      powerlocaction.setText(new StringBuilder(String.valueOf(this.getResources().getString(R.string.LOCMODE_LABEL_TITLE))).toString()+" "+new StringBuilder(String.valueOf(locModes[1])).toString());  // Off
+      locationModeText.setText(new StringBuilder(String.valueOf(this.getResources().getString(R.string.LOCMODE_LABEL_TITLE))).toString()+" "+new StringBuilder(String.valueOf(locModes[1])).toString());  // Off
     }
     
     String lblPowerSaveOn = this.getResources().getString(R.string.PS_ON);

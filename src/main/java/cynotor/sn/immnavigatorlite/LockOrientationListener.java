@@ -15,10 +15,10 @@ LockOrientationListener(Context cont)
 {context=cont;
 }
 @Override
-public final void onClick(final DialogInterface arg0, final int arg1) 
+public final void onClick(final DialogInterface dialog, final int which) 
 {
  ((Activity)context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
-	arg0.cancel();	
+	dialog.cancel();	
 	
 
    }

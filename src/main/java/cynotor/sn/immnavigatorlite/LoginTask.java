@@ -39,7 +39,7 @@ private void resetSession()
     AuthStore as = new AuthStore(s);
     as.clear();
     activity.userJid = null;
-    activity.userIdValue =  null;
+    activity.userCredential =  null;
     activity.findViewById(R.id.showblock).setVisibility(View.INVISIBLE);
     activity.findViewById(R.id.checklayout).setVisibility(View.GONE);
 }
@@ -48,17 +48,17 @@ private Object[] loginInBackground(){
     try {
             actv5.grants.clear();
             actv5.userName = this.activity.userJid;
-            actv5.userId = this.activity.userIdValue;
+            actv5.credential = this.activity.userCredential;
 
 
         try{
 			// An empty or null identity on the activity falls back to the last saved values, which
 			// default to "" when never saved.
-			if(actv5.userName==null||actv5.userId==null||actv5.userName.length()==0||actv5.userId.length()==0)
+			if(actv5.userName==null||actv5.credential==null||actv5.userName.length()==0||actv5.credential.length()==0)
 			{
 	   		final SharedPreferences s=activity.getSharedPreferences("im_navigator", Context.MODE_PRIVATE);
    			actv5.userName=s.getString("lastuserid", "");
-   			actv5.userId=s.getString("lastpassword", "");
+   			actv5.credential=s.getString("lastpassword", "");
 			}				}
 		catch(Exception e)
 		{
@@ -83,11 +83,11 @@ private Object[] loginInBackground(){
    actv5.profile.setJid(actv5.userName);
    actv5.profile.setFrequence(3000);
 
-   Cursor frequencecursor=sd.query("Account", new String[]{"userid"}, "jid=?", new String[]{String.valueOf(actv5.userName)}, null,null, null);
-   frequencecursor.moveToNext();
-   int userid=frequencecursor.getInt(0);
+   Cursor useridcursor=sd.query("Account", new String[]{"userid"}, "jid=?", new String[]{String.valueOf(actv5.userName)}, null,null, null);
+   useridcursor.moveToNext();
+   int userid=useridcursor.getInt(0);
    actv5.profile.setUserId(userid);
-   frequencecursor.close();
+   useridcursor.close();
   }
    else
    {
@@ -125,7 +125,7 @@ private Object[] loginInBackground(){
 
 	// The session that stood goes offline once replaced, so one session at a time is online.
 	AppConfig old=actv5.session;
-	actv5.session=new AppConfig(actv5.userName, actv5.userId, activity.handler);
+	actv5.session=new AppConfig(actv5.userName, actv5.credential, activity.handler);
 	if(old!=null)old.disconnect();
 
 	actv5.session.init(activity.getApplicationContext());
@@ -138,7 +138,7 @@ private Object[] loginInBackground(){
    	SharedPreferences.Editor e=activity.getSharedPreferences("im_navigator", Context.MODE_PRIVATE).edit();
    	e.putString("userid",actv5.userName);
    			e.commit();
-e.putString("passwd",actv5.userId);
+e.putString("passwd",actv5.credential);
    			e.commit();
    }
 
@@ -232,7 +232,7 @@ protected final void onPostExecute(Object[] result)
 
                             SharedPreferences s = activity.getSharedPreferences("im_auth", Context.MODE_PRIVATE);
                             AuthStore as = new AuthStore(s);
-                            // lastpassword is taken from AuthStore rather than from actv5.userId.
+                            // lastpassword is taken from AuthStore rather than from actv5.credential.
                             String[] credentials = as.getCredentials();
                             e.putString("lastpassword", credentials[0]);
                             e.commit();

@@ -10,10 +10,10 @@ final class MainTabDismissListener implements DialogInterface.OnClickListener
 MainTabDismissListener(MainTabActv actv)
 {activity=actv;}
 @Override
-public final void onClick(final DialogInterface arg0, final int arg1) 
+public final void onClick(final DialogInterface dialog, final int which) 
 {
 		
-       	arg0.cancel();
+       	dialog.cancel();
 		
 		
     }

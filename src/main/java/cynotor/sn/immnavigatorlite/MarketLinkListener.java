@@ -10,7 +10,7 @@ MarketLinkListener(MainTabActv actv)
     {activity=actv;}
 
 @Override
-public final void onClick(final DialogInterface dialog, final int arg0) 
+public final void onClick(final DialogInterface dialog, final int which) 
 {
 	try
 	{

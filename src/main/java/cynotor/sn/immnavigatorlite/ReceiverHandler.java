@@ -5,8 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 
 /**
- * Maps message codes to the service's receivers: 0 to firstReceiver, 1 to secondReceiver; other
- * codes are ignored.
+ * Maps message codes to the service's receivers: 0 to connectivityReceiver, 1 to
+ * locationShareReceiver; other codes are ignored.
  */
 final class ReceiverHandler extends Handler
 {
@@ -28,7 +28,7 @@ final class ReceiverHandler extends Handler
 			try
 			{
 				// The receiver gets an empty Intent, so it cannot rely on any action or extras.
-				if(service.firstReceiver!=null)service.firstReceiver.onReceive(service, new Intent());
+				if(service.connectivityReceiver!=null)service.connectivityReceiver.onReceive(service, new Intent());
 			}
 			catch(Exception e)
 			{
@@ -38,7 +38,7 @@ final class ReceiverHandler extends Handler
 	    case 1:
 		    try
 			{
-	    		if(service.secondReceiver!=null)service.secondReceiver.onReceive(service, new Intent());
+	    		if(service.locationShareReceiver!=null)service.locationShareReceiver.onReceive(service, new Intent());
 			}
 			catch(Exception e)
 			{

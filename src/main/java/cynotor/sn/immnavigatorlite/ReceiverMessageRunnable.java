@@ -3,7 +3,7 @@ package cynotor.sn.immnavigatorlite;
 import android.os.Message;
 
 /**
- * Sends message code 1 so secondReceiver runs on the handler's thread, not the caller's.
+ * Sends message code 1 so locationShareReceiver runs on the handler's thread, not the caller's.
  */
 final class ReceiverMessageRunnable implements Runnable{
 	final myservice service;

@@ -25,9 +25,9 @@ final class SignInClickListener implements View.OnClickListener
 		String credential=((EditText)activity.findViewById(R.id.credential)).getText().toString();
 		// Empty fields stay null, so LoginTask falls back to the last saved values.
 		activity.userJid = jid.length()>0 ? jid : null;
-		activity.userIdValue = credential.length()>0 ? credential : null;
-		if(activity.userIdValue!=null)
-			new AuthStore(activity.getSharedPreferences("im_auth", Context.MODE_PRIVATE)).save(activity.userIdValue);
+		activity.userCredential = credential.length()>0 ? credential : null;
+		if(activity.userCredential!=null)
+			new AuthStore(activity.getSharedPreferences("im_auth", Context.MODE_PRIVATE)).save(activity.userCredential);
 		activity.firstRun=((CheckBox)activity.findViewById(R.id.autologon)).isChecked();
 		activity.offlineMode = v.getId()==R.id.offline;
 		new LoginTask(activity).execute();

@@ -20,9 +20,9 @@ final class UriHandleTask extends AsyncTask<Void, Void, Object[]>
         Uri uri;
 
 	@SuppressLint("NewApi")
-	public UriHandleTask(actv5 actv5,Uri uri)
+	public UriHandleTask(actv5 activity,Uri uri)
 	{
-		this.activity=actv5;
+		this.activity=activity;
                 this.uri=uri;
 	}
 

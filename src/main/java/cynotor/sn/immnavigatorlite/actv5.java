@@ -35,7 +35,7 @@ public class actv5 extends Activity {
 	static actv5 instance;
 	static AppConfig session;
 	static String userName;
-	static String userId;
+	static String credential;
 	/**
 	 * jid -> location grant, the rows of the grantlist table for the signed-in account.
 	 */
@@ -56,7 +56,7 @@ public class actv5 extends Activity {
 	/**
 	 * Typed identity; null means LoginTask falls back to the last saved values.
 	 */
-	String userJid, userIdValue;
+	String userJid, userCredential;
 	boolean offlineMode, firstRun, loggingIn;
 	ProgressDialog progressDialog;
 	Handler handler;
@@ -84,7 +84,7 @@ public class actv5 extends Activity {
 			// A relaunch after a lost connection, or a stored automatic sign-in, uses the saved
 			// jid and credential, and the stored automatic and offline choices.
 			userJid = null;
-			userIdValue = null;
+			userCredential = null;
 			firstRun = sp.getBoolean("autologon", false);
 			offlineMode = sp.getBoolean("offline", false);
 			new LoginTask(this).execute();

@@ -26,9 +26,9 @@ public class myservice extends Service {
 	static boolean paused;
 
 	// Reconnects on connectivity changes (ReceiverHandler code 0).
-	BroadcastReceiver firstReceiver;
+	BroadcastReceiver connectivityReceiver;
 	// One location-sharing tick (ReceiverHandler code 1).
-	BroadcastReceiver secondReceiver;
+	BroadcastReceiver locationShareReceiver;
 	ReceiverHandler messageHandler;
 	ServiceHandler handler;
 	BackgroundTask backgroundTask;
@@ -43,9 +43,9 @@ public class myservice extends Service {
 		active = true;
 		handler = new ServiceHandler(this);
 		messageHandler = new ReceiverHandler(this);
-		firstReceiver = new ConnectivityReceiver(this);
-		registerReceiver(firstReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-		secondReceiver = new LocationShareReceiver(this);
+		connectivityReceiver = new ConnectivityReceiver(this);
+		registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		locationShareReceiver = new LocationShareReceiver(this);
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class myservice extends Service {
 	@Override
 	public void onDestroy() {
 		active = false;
-		unregisterReceiver(firstReceiver);
+		unregisterReceiver(connectivityReceiver);
 		handler.removeCallbacksAndMessages(null);
 		messageHandler.removeCallbacksAndMessages(null);
 		// A later service instance starts its own task.
