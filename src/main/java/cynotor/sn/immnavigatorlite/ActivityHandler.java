@@ -138,7 +138,6 @@ final class ActivityHandler extends Handler {
 				// Drops every overlay, then adds one fresh PlaceOverlay holding only the
 				// destination marker.
 				activity.mapView.getOverlays().clear();
-				activity.getResources().getDrawable(R.drawable.people);
 				final float density = activity.getResources().getDisplayMetrics().density;
 				activity.placeOverlay = new PlaceOverlay(activity);
 				activity.mapView.getOverlays().add(activity.placeOverlay);
@@ -146,7 +145,6 @@ final class ActivityHandler extends Handler {
 				// Marker text is the point back in degrees with six decimals, e.g. 25033964 gives
 				// "25.033964".
 				final String description = String.format("%.6f,%.6f", geo.getLatitudeE6()/1E6, geo.getLongitudeE6()/1E6);
-				activity.getResources().getDrawable(R.drawable.people);
 				activity.placeOverlay.addResourceMarker(R.drawable.people, geo, description, density);
 				activity.mapController.animateTo(geo);
 			} catch (final Exception e) {

@@ -8,9 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Handles the cancel and add buttons of the dialog for a new place, which is placed at the current
  * location.
@@ -68,7 +65,6 @@ final class AddPlaceListener implements View.OnClickListener {
           messageView.setText(owner.getResources().getString(R.string.PROMPT_LOCERROR_YOU));
           return;
         }else if(l != null && nameField.getText().toString() != null){
-          AccountDbHelper dbHelper = new AccountDbHelper(owner.getActivity());
           // Single quotes are doubled to escape them in SQL. For example, O'Hare becomes
           // 'O''Hare'. Names must be unique in MyPlace.
           Cursor c = owner.database.query("MyPlace", new String[]{"name"}, "name='"+nameField.getText().toString().replaceAll("'", "''")+"'", null, null, null, null);
@@ -85,20 +81,8 @@ final class AddPlaceListener implements View.OnClickListener {
             cv.put("photo", PlaceListFragment.photo);
           }
           // insert returns -1 if it fails, and the list is still reloaded after that.
-          long pid = owner.database.insert("MyPlace", null, cv);
+          owner.database.insert("MyPlace", null, cv);
           c.close();
-          Map place = new HashMap();
-          
-          if(PlaceListFragment.photo != null){
-            place.put("icon", new String(ImageCodec.decode(PlaceListFragment.photo)));
-          }else{
-            place.put("icon", R.drawable.pnglogo);
-          }
-          place.put("name", nameField.getText().toString());
-          place.put("pid", pid);
-          place.put("longitude", l.getLongitude());
-          place.put("latitude", l.getLatitude());
-          
           // The list shows data from the database cursor, so the new row only appears after this
           // requery.
           owner.cursor.requery();

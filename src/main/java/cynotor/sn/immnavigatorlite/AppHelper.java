@@ -40,7 +40,6 @@ import java.math.BigInteger;
 import java.net.URL;
 import java.net.URLConnection;
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
@@ -125,7 +124,6 @@ public class AppHelper {
 					// the new one is added, so the list stays at 20.
 					if(chatlog.size() > 19){
 						ContactItem i = chatlog.remove(0);
-						MessageDigest sha1 = MessageDigest.getInstance("SHA1");
 						File fko = new File(Environment.getExternalStorageDirectory(), "IMM"+"/"+ "recent"+"/"+ i.getIndex());
 						if(fko.exists()){
 							fko.delete();
@@ -367,7 +365,7 @@ public class AppHelper {
 	                		  context.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	                	  else
 	                		  if(android.os.Build.VERSION.SDK_INT >= 8)
-	          	                    context.setRequestedOrientation(9); //reverse portrait
+	          	                    context.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 	          	                  else
 	          	                    context.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	                  break;
@@ -377,7 +375,7 @@ public class AppHelper {
 	                		  context.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	                	  else
 	                		  if(android.os.Build.VERSION.SDK_INT >= 8)
-		          	                    context.setRequestedOrientation(8); //reverse landscape
+		          	                    context.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 		          	                  else
 		          	                    context.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	                  break;
@@ -385,12 +383,12 @@ public class AppHelper {
 	                  case Surface.ROTATION_180:
 	                      if (isTablet)
 	                           if(android.os.Build.VERSION.SDK_INT >= 8)
-	                               context.setRequestedOrientation(9); //reverse portrait
+	                               context.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 	                           else
 	                               context.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 	                      else
 	                    	  if(android.os.Build.VERSION.SDK_INT >= 8)
-		          	                    context.setRequestedOrientation(8); //reverse landscape
+		          	                    context.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 		          	                  else
 		          	                    context.setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	                  break;
@@ -483,7 +481,7 @@ public class AppHelper {
 				Bitmap takenImage = value==null ? null : BitmapFactory.decodeByteArray(value, 0, value.length);
 				if(takenImage!=null){
 					// Scale the avatar to a height of 32 pixels
-					float scaleh=(float)32/takenImage.getHeight();
+					float scaleh=32f/takenImage.getHeight();
 					Matrix mtxh = new Matrix();
 					mtxh.postScale(scaleh, scaleh);
 					Bitmap rotatedBitmaph = Bitmap.createBitmap(takenImage, 0, 0, takenImage.getWidth(), takenImage.getHeight(), mtxh, true);
@@ -553,13 +551,13 @@ public class AppHelper {
 	  */
 	 static void promptBatteryOptimization(Context context, boolean onlyIfNeeded){
 		 if (android.os.Build.VERSION.SDK_INT >= 23) {
-				SharedPreferences desc = context.getSharedPreferences("im_navigator", 0);
+				SharedPreferences prefs = context.getSharedPreferences("im_navigator", Context.MODE_PRIVATE);
 				// The flag is read and then set before deciding, so the first call with
 				// onlyIfNeeded still prompts while later ones return early.
-				boolean prev = desc.getBoolean("batteryunoptprompt", false);
-				SharedPreferences.Editor videopref=desc.edit();
-				videopref.putBoolean("batteryunoptprompt", true);
-				videopref.commit();
+				boolean prev = prefs.getBoolean("batteryunoptprompt", false);
+				SharedPreferences.Editor editor=prefs.edit();
+				editor.putBoolean("batteryunoptprompt", true);
+				editor.commit();
 				if(onlyIfNeeded){
 					if(prev==true)
 						return;
@@ -595,14 +593,14 @@ public class AppHelper {
          	 			d5.show();
     				 	// Buttons exist only after show(), so styling comes after it. BUTTON1 and
     				 	// BUTTON2 are the positive and negative buttons.
-    				 	Button btn=(Button)d5.getButton(DialogInterface.BUTTON1);
+    				 	Button btn=d5.getButton(DialogInterface.BUTTON1);
          	 			if(btn!=null){
          		 			if(android.os.Build.VERSION.SDK_INT >= 16)
          				       	btn.setBackground(context.getResources().getDrawable(R.drawable.color_button));
          				       else
          				          btn.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.color_button));
          		 		}
-    				 	Button btn2=(Button)d5.getButton(DialogInterface.BUTTON2);
+    				 	Button btn2=d5.getButton(DialogInterface.BUTTON2);
        		 			if(btn2!=null){
 	       		 			if(android.os.Build.VERSION.SDK_INT >= 16)
 	       				       	btn2.setBackground(context.getResources().getDrawable(R.drawable.color_button2));
@@ -631,14 +629,14 @@ public class AppHelper {
  	    
  	    try{
  	    	d.show();
-		 	Button btn3=(Button)d.getButton(DialogInterface.BUTTON1);
+		 	Button btn3=d.getButton(DialogInterface.BUTTON1);
 			if(btn3!=null){
      		 	if(android.os.Build.VERSION.SDK_INT >= 16)
      		 		btn3.setBackground(context.getResources().getDrawable(R.drawable.color_button));
 				else
 					btn3.setBackgroundDrawable(context.getResources().getDrawable(R.drawable.color_button));
      		}
-			Button btn4=(Button)d.getButton(DialogInterface.BUTTON2);
+			Button btn4=d.getButton(DialogInterface.BUTTON2);
 			if(btn4!=null){
      		 	if(android.os.Build.VERSION.SDK_INT >= 16)
      		 		btn4.setBackground(context.getResources().getDrawable(R.drawable.color_button2));
@@ -678,21 +676,13 @@ public class AppHelper {
 			LocationManager mlocManager = (LocationManager)cxt.getSystemService( Context.LOCATION_SERVICE );
 			if(mlocManager!=null){
 				try{
-					// A missing fix throws on getTime and is caught, leaving loc1 null.
-					Location now1 = mlocManager.getLastKnownLocation(AppConfig.locationProviders[0]);
-					Calendar cal = Calendar.getInstance();
-			  		cal.setTimeInMillis(now1.getTime());
-			  		SimpleDateFormat format = new SimpleDateFormat ("yyyy-MM-dd HH-mm-ss");
-			  		loc1=now1;
+					// A missing fix leaves loc1 null.
+					loc1 = mlocManager.getLastKnownLocation(AppConfig.locationProviders[0]);
 				}catch(Exception e){}
 				
 				Location loc2=null;
 				try{
-					Location now2 = mlocManager.getLastKnownLocation(AppConfig.locationProviders[1]);
-					Calendar cal = Calendar.getInstance();
-			  		cal.setTimeInMillis(now2.getTime());
-			  		SimpleDateFormat format = new SimpleDateFormat ("yyyy-MM-dd HH-mm-ss");
-			  		loc2=now2;
+					loc2 = mlocManager.getLastKnownLocation(AppConfig.locationProviders[1]);
 				}catch(Exception e){}
 				
 				if(loc1!=null && loc2!=null){

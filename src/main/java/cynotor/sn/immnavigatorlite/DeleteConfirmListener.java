@@ -1,6 +1,5 @@
 package cynotor.sn.immnavigatorlite;
 
-import android.content.ContentValues;
 import android.content.DialogInterface;
 
 import java.util.Map;
@@ -19,8 +18,6 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-  	AccountDbHelper dbHelper = new AccountDbHelper(parent.owner.fragment.getActivity());
-    ContentValues cv = new ContentValues();
     // The pid is bound as a string argument, so a null pid turns into the text "null" and matches
     // no row.
     parent.owner.fragment.database.delete("MyPlace", "pid=?", new String[]{""+(Long)this.placeData.get("pid")});

@@ -28,7 +28,7 @@ final class DenyClickListener implements DialogInterface.OnClickListener {
 		mNotificationManager.cancel(jid, 777);
 		
 		try{
-			actv5.grants.put(jid, new Boolean(false));
+			actv5.grants.put(jid, false);
 			
 			SQLiteDatabase db = (new AccountDbHelper(context)).getWritableDatabase();
 			ContentValues cv=new ContentValues();

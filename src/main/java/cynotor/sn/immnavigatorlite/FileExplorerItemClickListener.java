@@ -38,7 +38,7 @@ public final void onItemClick(AdapterView<?> parent, View view, int position,
         	Map<String, Object> item = new HashMap<String, Object>();
         	item.put("icon", R.drawable.folder);
         	item.put("name", "..");
-        	item.put("type", new Integer(1));
+        	item.put("type", 1);
         	item.put("file", parentDir);
         	explorer.fileItems.add(item);
     	}
@@ -54,9 +54,9 @@ public final void onItemClick(AdapterView<?> parent, View view, int position,
         		item.put("icon", R.drawable.pnglogo);
         	item.put("name", fs[j].getName());
         	if (fs[j].isDirectory())
-        		item.put("type", new Integer(1));
+        		item.put("type", 1);
         	else
-        		item.put("type", new Integer(2));
+        		item.put("type", 2);
         	item.put("file", fs[j]);
         	explorer.fileItems.add(item);
         }

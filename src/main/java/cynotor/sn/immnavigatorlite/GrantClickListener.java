@@ -29,7 +29,7 @@ final class GrantClickListener implements DialogInterface.OnClickListener {
 		mNotificationManager.cancel(jid, 777);
 		
 		try{
-			actv5.grants.put(jid, new Boolean(true));
+			actv5.grants.put(jid, true);
 			
 			SQLiteDatabase db = (new AccountDbHelper(context)).getWritableDatabase();
 			ContentValues cv=new ContentValues();

@@ -1,5 +1,6 @@
 package cynotor.sn.immnavigatorlite;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -24,10 +25,9 @@ public final void onClick(final View v)
         	   byte[] byteArray = stream.toByteArray();
         	   final Intent returnIntent = new Intent();
         	   returnIntent.putExtra("photo", byteArray);
-        	   // Result code 0 is the value of Activity.RESULT_CANCELED, so the caller must read
-        	   // the "photo" extra rather than test for RESULT_OK. Any failure leaves the explorer
-        	   // open.
-        	   explorer.setResult(0,returnIntent);	 
+        	   // The result code is RESULT_CANCELED, so the caller must read the "photo" extra
+        	   // rather than test for RESULT_OK. Any failure leaves the explorer open.
+        	   explorer.setResult(Activity.RESULT_CANCELED,returnIntent);	 
           explorer.finish(); 		
            }
            catch (final Exception e) 

@@ -53,7 +53,7 @@ public final class LocationInfoFragment extends com.actionbarsherlock.app.Sherlo
   public void onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu, com.actionbarsherlock.view.MenuInflater inflater) { 
     com.actionbarsherlock.view.MenuItem item = menu.add(0, R.id.action_mymap, 0, this.getResources().getString(R.string.AM_MAP)); 
     item.setIcon(R.drawable.mymap_style); 
-    item.setShowAsAction(2); // always show as action
+    item.setShowAsAction(com.actionbarsherlock.view.MenuItem.SHOW_AS_ACTION_ALWAYS);
     super.onCreateOptionsMenu(menu, inflater); 
   }
     
@@ -78,7 +78,6 @@ public final class LocationInfoFragment extends com.actionbarsherlock.app.Sherlo
     // text until an update arrives.
     Location l = null;
     try{
-      getActivity().getSystemService(Context.LOCATION_SERVICE);
       if (AppConfig.locationMode < 2) {
         l = AppHelper.getBestLocation(getActivity());
       }
@@ -97,9 +96,9 @@ public final class LocationInfoFragment extends com.actionbarsherlock.app.Sherlo
     
     // Only -1 is shown as Auto. Every other value is shown as Off.
     if(AppConfig.locationMode == -1){
-      locationModeText.setText(new StringBuilder(String.valueOf(this.getResources().getString(R.string.LOCMODE_LABEL_TITLE))).toString()+" "+new StringBuilder(String.valueOf(locModes[0])).toString());  // Auto
+      locationModeText.setText(this.getResources().getString(R.string.LOCMODE_LABEL_TITLE)+" "+locModes[0]);  // Auto
     }else{
-      locationModeText.setText(new StringBuilder(String.valueOf(this.getResources().getString(R.string.LOCMODE_LABEL_TITLE))).toString()+" "+new StringBuilder(String.valueOf(locModes[1])).toString());  // Off
+      locationModeText.setText(this.getResources().getString(R.string.LOCMODE_LABEL_TITLE)+" "+locModes[1]);  // Off
     }
     
     String lblPowerSaveOn = this.getResources().getString(R.string.PS_ON);
@@ -107,12 +106,10 @@ public final class LocationInfoFragment extends com.actionbarsherlock.app.Sherlo
     String[]                   powerStates = new String[]{lblPowerSaveOn, lblPowerSaveOff};
     // gpsAlwaysOn true means power saving is off, so the label shows PS_OFF.
     if(myservice.gpsAlwaysOn){
-      powersavetext.setText(new StringBuilder(String.valueOf(this.getResources().getString(R.string.PS_TITLE))).toString()+" "+new StringBuilder(String.valueOf(powerStates[1])).toString());  // Off
+      powersavetext.setText(this.getResources().getString(R.string.PS_TITLE)+" "+powerStates[1]);  // Off
     }else{
-      powersavetext.setText(new StringBuilder(String.valueOf(this.getResources().getString(R.string.PS_TITLE))).toString()+" "+new StringBuilder(String.valueOf(powerStates[0])).toString());  // On
+      powersavetext.setText(this.getResources().getString(R.string.PS_TITLE)+" "+powerStates[0]);  // On
     }
-    Intent intent = new Intent();
-    
     return view;
     
   }
@@ -124,21 +121,20 @@ public final class LocationInfoFragment extends com.actionbarsherlock.app.Sherlo
         Intent intent = null;
         Location l = null;
         try{
-          getActivity().getSystemService(Context.LOCATION_SERVICE);
           if (AppConfig.locationMode < 2) {
             l = AppHelper.getBestLocation(getActivity());
           }
         }catch(Exception e){;}
         // The map opens only when a location is known. Otherwise a toast is shown.
         if(l == null){
-          Toast.makeText(getActivity(), this.getResources().getString(R.string.ALERT_MYLOCNOTFOUND), Toast.LENGTH_SHORT).show();;
+          Toast.makeText(getActivity(), this.getResources().getString(R.string.ALERT_MYLOCNOTFOUND), Toast.LENGTH_SHORT).show();
         }else{
           intent = new Intent();
           intent.setClassName("cynotor.sn.immnavigatorlite", MyMap.class.getName());
           PlaceInfo place = new PlaceInfo();
           place.setName(this.getResources().getString(R.string.TALK_ME));
-          place.setLatitude(new Double(l.getLatitude()));
-          place.setLongitude(new Double(l.getLongitude()));
+          place.setLatitude(l.getLatitude());
+          place.setLongitude(l.getLongitude());
           intent.putExtra("place", place);
           this.startActivity(intent);
         }

@@ -116,8 +116,8 @@ private Object[] loginInBackground(){
    while (flagcursor.moveToNext()) {
 		 int f=flagcursor.getInt(2);
 		 // A grant of 0 maps to false; any other value maps to true.
-		 if(f==0){actv5.grants.put(flagcursor.getString(0), new Boolean(false));}
-		 	else{actv5.grants.put(flagcursor.getString(0), new Boolean(true));}
+		 if(f==0){actv5.grants.put(flagcursor.getString(0), false);}
+		 	else{actv5.grants.put(flagcursor.getString(0), true);}
 
                 }
    flagcursor.close();
@@ -171,7 +171,7 @@ protected final void onPostExecute(Object[] result)
 	{
 
 		boolean success = false;
-		Object[] o = (Object[])result;
+		Object[] o = result;
 		try{
 			activity.progressDialog.dismiss();
 		}
@@ -214,7 +214,7 @@ protected final void onPostExecute(Object[] result)
 				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				activity.startService(intent2);
 				// The connection fills actv5.chatService once bound; chatService may still be null
-				// at line 340, and the catch there absorbs that.
+				// below, and the catch there absorbs that.
 				activity.serviceConnection=new NavServiceConnection(this);
 				activity.bindService(intent2, activity.serviceConnection, Context.BIND_AUTO_CREATE);
 
@@ -285,18 +285,18 @@ protected final void onPostExecute(Object[] result)
 					if(e1.getMessage().endsWith("www.googleapis.com/oauth2/v4/token"))
 					{
 						resetSession();
-						AppHelper.showAlert((Context)activity, activity.getResources().getString(R.string.PROMPT_LOGINFAILTITLE), (CharSequence)activity.getResources().getString(R.string.PROMPT_SESSIONEXPIRE), detail);
+						AppHelper.showAlert(activity, activity.getResources().getString(R.string.PROMPT_LOGINFAILTITLE), activity.getResources().getString(R.string.PROMPT_SESSIONEXPIRE), detail);
 					}
 					else
 					{
 						resetSession();
-						AppHelper.showAlert((Context)activity, activity.getResources().getString(R.string.PROMPT_LOGINFAILTITLE), (CharSequence)activity.getResources().getString(R.string.PROMPT_SESSIONEXPIRE), detail);
+						AppHelper.showAlert(activity, activity.getResources().getString(R.string.PROMPT_LOGINFAILTITLE), activity.getResources().getString(R.string.PROMPT_SESSIONEXPIRE), detail);
 					}
 				}
 				catch(Exception e2)
 				{
 					resetSession();
-					AppHelper.showAlert((Context)activity, activity.getResources().getString(R.string.PROMPT_LOGINFAILTITLE), (CharSequence)activity.getResources().getString(R.string.PROMPT_SESSIONEXPIRE), detail);
+					AppHelper.showAlert(activity, activity.getResources().getString(R.string.PROMPT_LOGINFAILTITLE), activity.getResources().getString(R.string.PROMPT_SESSIONEXPIRE), detail);
 				}
 			}
 			catch(SQLiteException e1)
@@ -311,17 +311,17 @@ protected final void onPostExecute(Object[] result)
 				if(detail!=null&&detail.indexOf("disconnect14")!=-1)
 				{
 					resetSession();
-					AppHelper.showAlert((Context)activity, activity.getResources().getString(R.string.PROMPT_LOGINFAILTITLE), (CharSequence)activity.getResources().getString(R.string.PROMPT_SESSIONEXPIRE), detail);
+					AppHelper.showAlert(activity, activity.getResources().getString(R.string.PROMPT_LOGINFAILTITLE), activity.getResources().getString(R.string.PROMPT_SESSIONEXPIRE), detail);
 				}
 				else if(detail!=null&&detail.indexOf("passr")!=-1)
 				{
 					AppHelper.showAlert(activity, activity.getResources().getString(R.string.PROMPT_LOGINFAILTITLE),
-							Html.fromHtml(new StringBuilder(String.valueOf(activity.getResources().getString(R.string.PROMPT_NETWORKERROR)))
-							.append("<BR/><a href=\"https://accounts.google.com\">https://accounts.google.com</a>").toString()), detail);
+							Html.fromHtml(activity.getResources().getString(R.string.PROMPT_NETWORKERROR)
+							+"<BR/><a href=\"https://accounts.google.com\">https://accounts.google.com</a>"), detail);
 				}
 				else
 				{
-					AppHelper.showAlert((Context)activity, activity.getResources().getString(R.string.PROMPT_LOGINFAILTITLE), (CharSequence)activity.getResources().getString(R.string.PROMPT_NETWORKERROR), detail);
+					AppHelper.showAlert(activity, activity.getResources().getString(R.string.PROMPT_LOGINFAILTITLE), activity.getResources().getString(R.string.PROMPT_NETWORKERROR), detail);
 				}
 			}
 			finally

@@ -91,7 +91,6 @@ public class MapViewIM extends MapActivity{
 		mapView.setClickable(true);
 		mapView.setEnabled(true);
 		
-		GeoPoint taipei101 = new GeoPoint(25042020, 121534761);
 		GeoPoint standby	= new GeoPoint(0,0);
 		// The map starts at latitude and longitude 0,0 at world zoom 2. targetPoint must be
 		// non-null for onResume to recenter the map.
@@ -168,7 +167,7 @@ public class MapViewIM extends MapActivity{
 			// Ad consent is read from the myads_consent preferences. When isNPA is true the
 			// request carries the npa extra set to 1; otherwise a default request is sent. The
 			// banner starts hidden, and any failure here is swallowed so the map still opens.
-			SharedPreferences pref = getSharedPreferences("myads_consent", 0);
+			SharedPreferences pref = getSharedPreferences("myads_consent", MODE_PRIVATE);
 			if(pref.getBoolean("isNPA", false)) {
 				// non-personalized ads requested
 				Bundle extras = new Bundle();

@@ -10,7 +10,6 @@ package cynotor.sn.immnavigatorlite;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -78,7 +77,6 @@ public class MyMap extends MapActivity{
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.setContentView(R.layout.mymap);
         mapView = (MapView) findViewById(R.id.myMapView1);
-        mapView =  (MapView) findViewById(R.id.myMapView1);
         mapView.setBuiltInZoomControls(true);
 		mapController = mapView.getController();
 		// Street-level zoom. onResume only pans the map and keeps this level.
@@ -107,7 +105,7 @@ public class MyMap extends MapActivity{
 			adView.setAdListener(new AdBannerListener(this));
 			// Same consent rule as the map screen: isNPA adds npa=1 to the request. The banner
 			// starts hidden, and setup failures are ignored.
-			SharedPreferences pref = getSharedPreferences("myads_consent", 0);
+			SharedPreferences pref = getSharedPreferences("myads_consent", MODE_PRIVATE);
 			if(pref.getBoolean("isNPA", false)) {
 				// non-personalized ads requested
 				Bundle extras = new Bundle();
@@ -200,8 +198,6 @@ public class MyMap extends MapActivity{
         	// Degrees become integer microdegrees, so longitude 121.5 gives 121500000.
         	placePoint	= new GeoPoint((int)(info.getLatitude() * 1e6),(int) (info.getLongitude() *1e6));
         	
-        	 Resources res = this.getResources();
-      		Drawable routeMarker_start	= res.getDrawable(R.drawable.people_me);
       		Bitmap bitMarker;
       		Drawable scaledRouteMarker;
       		bitMarker = BitmapFactory.decodeResource(this.getResources(),R.drawable.people_me);

@@ -14,7 +14,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -85,7 +84,6 @@ public class PhotoTalkActv extends Activity {
 					picturePath = null;
 				
 				FileInputStream fis = new FileInputStream(picturePath);
-				int available = fis.available();
 				Bitmap bitmap;
 				
 				try{
@@ -190,7 +188,6 @@ public class PhotoTalkActv extends Activity {
 				// again on a recreated activity.
 				photoReady = true;
 				photoBitmap = resized_preview;
-				BitmapDrawable temp = new BitmapDrawable(resized_preview);
 				previewView.setImageBitmap(resized_preview);
 				// The full-size bitmap is recycled only if the thumbnail is a separate object;
 				// photoBytes already holds its JPEG form.

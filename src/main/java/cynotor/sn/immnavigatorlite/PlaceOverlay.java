@@ -58,7 +58,7 @@ public final class PlaceOverlay extends ItemizedOverlay<OverlayItem> {
     Matrix m = new Matrix();
     // The icon is drawn at half size times scalerate. For example, 64 px with scalerate 1.5 gives
     // 48 px.
-    m.postScale((float)0.5*scalerate, (float)0.5*scalerate);
+    m.postScale(0.5f*scalerate, 0.5f*scalerate);
     bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), m, true);
     Drawable marker = new BitmapDrawable(bm);
     // Anchors the marker at its bottom centre, so the tip points at the location.
