@@ -123,30 +123,29 @@ public class AppHelper {
 					// With 20 entries the oldest is dropped, and its image file is deleted, before
 					// the new one is added, so the list stays at 20.
 					if(chatlog.size() > 19){
-						ContactItem i = chatlog.remove(0);
-						File fko = new File(Environment.getExternalStorageDirectory(), "IMM"+"/"+ "recent"+"/"+ i.getIndex());
-						if(fko.exists()){
-							fko.delete();
+						ContactItem evicted = chatlog.remove(0);
+						File oldImage = new File(Environment.getExternalStorageDirectory(), "IMM"+"/"+ "recent"+"/"+ evicted.getIndex());
+						if(oldImage.exists()){
+							oldImage.delete();
 						}
 					}
 					Calendar cal= Calendar.getInstance();
 					// The slot number follows the last entry's and wraps at 20, for example 19
 					// becomes 0. It is also the image file name, so a new image takes over the
 					// slot the evicted entry freed.
-					int statusid3=(chatlog.get(chatlog.size() - 1).getIndex()+1)%20;
+					int nextIndex=(chatlog.get(chatlog.size() - 1).getIndex()+1)%20;
 					if(images!=null){
-						ContactItem myclass=null;
-						myclass = new ContactItem(false, msg, cal);
-						myclass.setJid(buddy);
+						ContactItem item = new ContactItem(false, msg, cal);
+						item.setJid(buddy);
 						// The buddy must have a roster entry; otherwise getName throws and the
 						// exception is caught, so the message is not added and null is returned.
 						RosterEntry re = actv5.rosterEntries.get(buddy);
-						myclass.setName(re.getName());
-						myclass.setAvatar(re.getAvatar());
-						myclass.setIndex(statusid3);
+						item.setName(re.getName());
+						item.setAvatar(re.getAvatar());
+						item.setIndex(nextIndex);
 						// The image path is relative to the IMM folder on external storage and
 						// must match the file written below.
-						myclass.setImagePath("recent"+"/"+ myclass.getIndex());
+						item.setImagePath("recent"+"/"+ item.getIndex());
 						char[] arr = images.toCharArray();
 						File dir = new File(Environment.getExternalStorageDirectory(), "IMM");
 						if(!dir.exists()){
@@ -158,34 +157,32 @@ public class AppHelper {
 						}
 						// The file written here is the one the eviction step deletes when this
 						// entry later drops out.
-						File fhome = new File(dir2, ""+myclass.getIndex());
-						try (FileOutputStream descriptor = new FileOutputStream(fhome)) {
+						File imageFile = new File(dir2, ""+item.getIndex());
+						try (FileOutputStream descriptor = new FileOutputStream(imageFile)) {
 							descriptor.write(ImageCodec.decode(arr));
 						}
-						chatlog.add(myclass);
-						statusid=myclass.getId();
+						chatlog.add(item);
+						statusid=item.getId();
 					}else{
-						ContactItem myclass=null;
-						myclass = new ContactItem(false, msg, cal);
-						myclass.setJid(buddy);
+						ContactItem item = new ContactItem(false, msg, cal);
+						item.setJid(buddy);
 						RosterEntry re = actv5.rosterEntries.get(buddy);
-						myclass.setName(re.getName());
-						myclass.setAvatar(re.getAvatar());
-						myclass.setIndex(statusid3);
-						chatlog.add(myclass);
-						statusid=myclass.getId();
+						item.setName(re.getName());
+						item.setAvatar(re.getAvatar());
+						item.setIndex(nextIndex);
+						chatlog.add(item);
+						statusid=item.getId();
 					}
 				} else {
 					Calendar cal= Calendar.getInstance();
 					if(images!=null){
-						ContactItem myclass=null;
-						myclass = new ContactItem(false, msg, cal);
-						myclass.setJid(buddy);
+						ContactItem item = new ContactItem(false, msg, cal);
+						item.setJid(buddy);
 						RosterEntry re = actv5.rosterEntries.get(buddy);
-						myclass.setName(re.getName());
-						myclass.setAvatar(re.getAvatar());
-						myclass.setIndex(0);
-						myclass.setImagePath("recent"+"/"+ myclass.getIndex());
+						item.setName(re.getName());
+						item.setAvatar(re.getAvatar());
+						item.setIndex(0);
+						item.setImagePath("recent"+"/"+ item.getIndex());
 						char[] arr = images.toCharArray();
 						File dir = new File(Environment.getExternalStorageDirectory(), "IMM");
 						if(!dir.exists()){
@@ -195,22 +192,21 @@ public class AppHelper {
 						if(!dir2.exists()){
 							dir2.mkdir();
 						}
-						File fhome = new File(dir2, ""+myclass.getIndex());
-						try (FileOutputStream descriptor = new FileOutputStream(fhome)) {
+						File imageFile = new File(dir2, ""+item.getIndex());
+						try (FileOutputStream descriptor = new FileOutputStream(imageFile)) {
 							descriptor.write(ImageCodec.decode(arr));
 						}
-						chatlog.add(myclass);
-						statusid=myclass.getId();
+						chatlog.add(item);
+						statusid=item.getId();
 					}else{
-						ContactItem myclass=null;
-						myclass = new ContactItem(false, msg, cal);
-						myclass.setJid(buddy);
+						ContactItem item = new ContactItem(false, msg, cal);
+						item.setJid(buddy);
 						RosterEntry re = actv5.rosterEntries.get(buddy);
-						myclass.setName(re.getName());
-						myclass.setAvatar(re.getAvatar());
-						myclass.setIndex(0);
-						chatlog.add(myclass);
-						statusid=myclass.getId();
+						item.setName(re.getName());
+						item.setAvatar(re.getAvatar());
+						item.setIndex(0);
+						chatlog.add(item);
+						statusid=item.getId();
 					}
 				}
 			} catch (Exception e) {
@@ -233,7 +229,7 @@ public class AppHelper {
 					// Same cap as the recent list, written as 18+1: at 20 entries the oldest is
 					// evicted first.
 					if(chatlog.size()>(18+1)){
-						ContactItem i =chatlog.remove(0);
+						ContactItem evicted =chatlog.remove(0);
 						MessageDigest sha1 = MessageDigest.getInstance("SHA1");
 						// The per-buddy folder is named from the SHA-1 of the buddy string in hex.
 						// BigInteger is signed, so a digest with the high bit set gives a leading
@@ -242,25 +238,24 @@ public class AppHelper {
 						byte[] h=sha1.digest(buddy.getBytes());
 						BigInteger bi=new BigInteger(h);
 						String file= bi.toString(16);
-						File fko = new File(Environment.getExternalStorageDirectory(), "IMM"+"/"+ file+"/"+ i.getIndex());
-						if(fko.exists()){
-							fko.delete();
+						File oldImage = new File(Environment.getExternalStorageDirectory(), "IMM"+"/"+ file+"/"+ evicted.getIndex());
+						if(oldImage.exists()){
+							oldImage.delete();
 						}
 					}
 					Calendar cal= Calendar.getInstance();
 					// Wraps at 20 like the recent list, so the file slot freed by eviction is
 					// reused.
-					int statusid3=(chatlog.get(chatlog.size()-1).getIndex()+1)%20;
+					int nextIndex=(chatlog.get(chatlog.size()-1).getIndex()+1)%20;
 					if(images!=null){
-						ContactItem myclass=null;
-						myclass = new ContactItem(outgoing, msg, cal);
-						myclass.setIndex(statusid3);
+						ContactItem item = new ContactItem(outgoing, msg, cal);
+						item.setIndex(nextIndex);
 						char[] arr = images.toCharArray();
 						MessageDigest sha1 = MessageDigest.getInstance("SHA1");
 						byte[] h=sha1.digest(buddy.getBytes());
 						BigInteger bi=new BigInteger(h);
 						String file= bi.toString(16);
-						myclass.setImagePath(file+"/"+ myclass.getIndex());
+						item.setImagePath(file+"/"+ item.getIndex());
 						File dir = new File(Environment.getExternalStorageDirectory(), "IMM");
 						if(!dir.exists()){
 							dir.mkdir();
@@ -269,33 +264,31 @@ public class AppHelper {
 						if(!dir2.exists()){
 							dir2.mkdir();
 						}
-						File fhome = new File(dir2, ""+myclass.getIndex());
-						try (FileOutputStream descriptor = new FileOutputStream(fhome)) {
+						File imageFile = new File(dir2, ""+item.getIndex());
+						try (FileOutputStream descriptor = new FileOutputStream(imageFile)) {
 							descriptor.write(ImageCodec.decode(arr));
 						}
-						chatlog.add(myclass);
-						statusid=myclass.getId();
+						chatlog.add(item);
+						statusid=item.getId();
 					}else{
-						ContactItem myclass=null;
-						myclass = new ContactItem(outgoing, msg, cal);
-						myclass.setIndex(statusid3);
-						chatlog.add(myclass);
-						statusid=myclass.getId();
+						ContactItem item = new ContactItem(outgoing, msg, cal);
+						item.setIndex(nextIndex);
+						chatlog.add(item);
+						statusid=item.getId();
 					}
 				}else{
 					chatlog=new ArrayList<ContactItem>();
 					Calendar cal= Calendar.getInstance();
 					if(images!=null){
-						ContactItem myclass=null;
-						myclass = new ContactItem(outgoing, msg, cal);
-						myclass.setIndex(0);
+						ContactItem item = new ContactItem(outgoing, msg, cal);
+						item.setIndex(0);
 
 						char[] arr = images.toCharArray();
 						MessageDigest sha1 = MessageDigest.getInstance("SHA1");
 						byte[] h=sha1.digest(buddy.getBytes());
 						BigInteger bi=new BigInteger(h);
 						String file= bi.toString(16);
-						myclass.setImagePath(file+"/"+ myclass.getIndex());
+						item.setImagePath(file+"/"+ item.getIndex());
 						File dir = new File(Environment.getExternalStorageDirectory(), "IMM");
 						if(!dir.exists()){
 							dir.mkdir();
@@ -304,18 +297,17 @@ public class AppHelper {
 						if(!dir2.exists()){
 							dir2.mkdir();
 						}
-						File fhome = new File(dir2, ""+myclass.getIndex());
-						try (FileOutputStream descriptor = new FileOutputStream(fhome)) {
+						File imageFile = new File(dir2, ""+item.getIndex());
+						try (FileOutputStream descriptor = new FileOutputStream(imageFile)) {
 							descriptor.write(ImageCodec.decode(arr));
 						}
-						chatlog.add(myclass);
-						statusid=myclass.getId();
+						chatlog.add(item);
+						statusid=item.getId();
 					}else{
-						ContactItem myclass=null;
-						myclass = new ContactItem(outgoing, msg, cal);
-						myclass.setIndex(0);
-						chatlog.add(myclass);
-						statusid=myclass.getId();
+						ContactItem item = new ContactItem(outgoing, msg, cal);
+						item.setIndex(0);
+						chatlog.add(item);
+						statusid=item.getId();
 					}
 					// A new list is registered only after its first item is added, so a failure
 					// before that leaves no empty conversation behind.
@@ -412,10 +404,10 @@ public class AppHelper {
 		 actv5.connection=null;
 		 RosterList.reset();
 		 RosterList.instance=null;
-	   	 Intent tibit=new Intent();
-	   	 tibit.putExtra("reconnect", true);
-	   	 tibit.setClassName("cynotor.sn.immnavigatorlite", actv5.class.getName());
-	   	 context.startActivity(tibit);
+	   	 Intent intent=new Intent();
+	   	 intent.putExtra("reconnect", true);
+	   	 intent.setClassName("cynotor.sn.immnavigatorlite", actv5.class.getName());
+	   	 context.startActivity(intent);
 	 }
 	 
 	 static void showAlert(Context context, String title, CharSequence message, String errormsg){
@@ -579,12 +571,11 @@ public class AppHelper {
 				// The context must be an Activity. The orientation is locked while the dialog is
 				// open; the cancel listener receives the context, presumably to release it.
 				AppHelper.lockOrientation((Activity)context);
-				 Boolean chk=true;
          		 View customView5 = LayoutInflater.from(AppHelper.wrapTheme(context)).inflate(R.layout.batterysetdlg, null);
          		 AlertDialog.Builder dia5=new AlertDialog.Builder(AppHelper.wrapTheme(context));
          		 dia5.setTitle(context.getResources().getString(R.string.PROMPT_PROMPTTITLE));
          		 dia5.setView(customView5);
-         		 dia5.setCancelable(chk);
+         		 dia5.setCancelable(true);
          	 	 dia5.setPositiveButton(context.getResources().getString(R.string.ALERT_CONTINUE), new BatteryOptimizationListener(context))
          	 	 		.setNegativeButton(context.getResources().getString(R.string.ALERT_CANCEL), new LockOrientationListener(context));
          	 		AlertDialog d5=dia5.create();
