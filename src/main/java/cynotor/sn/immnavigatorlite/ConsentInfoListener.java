@@ -108,10 +108,8 @@ else if (consentStatus == ConsentStatus.NON_PERSONALIZED)
         .withPersonalizedAdsOption()
         .withNonPersonalizedAdsOption()
         .build();
-    SharedPreferences settings2 = activity.getSharedPreferences("myads_consent",Activity.MODE_PRIVATE);
-        // The read result is discarded, so the form is loaded every time the status is unknown.
-        settings2.getBoolean("isConsentOpened", false);
-      	  // The form is shown from EuConsentFormListener once loading finishes.
+      	  // The form is loaded every time the status is unknown, and shown from
+      	  // EuConsentFormListener once loading finishes.
       	  activity.consentForm.load();
   	
   }

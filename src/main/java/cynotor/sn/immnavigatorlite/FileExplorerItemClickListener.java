@@ -110,12 +110,12 @@ public final void onItemClick(AdapterView<?> parent, View view, int position,
 		// Create matrix
         matrix = new Matrix();
         matrix.postScale(previewScale, previewScale);
-        Bitmap image2=
+        Bitmap preview=
 		 Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
 		// createBitmap may return the source itself when the scale is 1, so the source is recycled
 		// only when neither scaled copy is the source.
-		if (explorer.selectedImage!=image && image2!=image)image.recycle();
-		explorer.previewImage.setImageBitmap(image2);
+		if (explorer.selectedImage!=image && preview!=image)image.recycle();
+		explorer.previewImage.setImageBitmap(preview);
 		in.close();
 		
    }

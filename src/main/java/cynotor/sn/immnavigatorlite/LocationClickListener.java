@@ -29,11 +29,10 @@ final class LocationClickListener implements View.OnClickListener {
     AlertDialog.Builder builder = new AlertDialog.Builder(this.owner.getActivity());
     builder.setTitle(this.owner.getResources().getString(R.string.LOCMODE_MENU_TITLE));
     
-    List     menuItems = null;
     HashMap  item;
     // The order of the list matters. The item listener gets the position, so Auto is 0 and Off is
     // 1.
-    menuItems = new ArrayList();
+    List     menuItems = new ArrayList();
     item = new HashMap();
     item.put("statusimage", R.drawable.gear2);
     item.put("statusmessage", this.owner.getResources().getString(R.string.MODE_AUTO));
@@ -65,10 +64,9 @@ final class LocationClickListener implements View.OnClickListener {
       AlertDialog.Builder builder2 = new AlertDialog.Builder(this.owner.getActivity());
       builder2.setTitle(this.owner.getResources().getString(R.string.PS_MODE_TITLE));
       
-      List     menuItems2 = null;
       HashMap  item2;
       // The order is power-save On at 0 and Off at 1.
-      menuItems2 = new ArrayList();
+      List     menuItems2 = new ArrayList();
       item2 = new HashMap();
       item2.put("statusimage", R.drawable.poweron6);
       item2.put("statusmessage", this.owner.getResources().getString(R.string.PS_ON));

@@ -69,9 +69,7 @@ public class MyInfoActivity extends SherlockFragmentActivity{
 	@Override
 	public boolean onCreateOptionsMenu(com.actionbarsherlock.view.Menu menu) {
 		// Adds no items; returning true keeps the options menu enabled.
-		boolean ret = true;
-		
-		return ret;
+		return true;
 	}
 
  

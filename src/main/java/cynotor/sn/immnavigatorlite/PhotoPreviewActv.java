@@ -28,8 +28,8 @@ public class PhotoPreviewActv extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.photoview);
 		
-		ImageView ima = (ImageView)findViewById(R.id.PhotoView);
-		ima.setOnClickListener(clickListener);
+		ImageView photoView = (ImageView)findViewById(R.id.PhotoView);
+		photoView.setOnClickListener(clickListener);
 		ImageButton sharebtn = (ImageButton)findViewById(R.id.prevsharebtn);
 		sharebtn.setOnClickListener(clickListener);
 		ImageButton savebtn	= (ImageButton)findViewById(R.id.prevsavebtn);
@@ -39,7 +39,7 @@ public class PhotoPreviewActv extends Activity {
 			// A missing extra leaves imageBytes null. The resulting exception is swallowed and the
 			// view stays empty.
 			imageBytes =  this.getIntent().getByteArrayExtra("imagebuffer");
-			ima.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
+			photoView.setImageBitmap(BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length));
 		}catch(Exception e){
 			 
 		}

@@ -53,8 +53,7 @@ public final class PlaceOverlay extends ItemizedOverlay<OverlayItem> {
    */
   public final void addResourceMarker(int drawable, GeoPoint point, String title, float scalerate) {
     OverlayItem overlayItem = new OverlayItem(point, title, title);
-    Bitmap       bm;
-    bm = BitmapFactory.decodeResource(this.context.getResources(), drawable);
+    Bitmap       bm = BitmapFactory.decodeResource(this.context.getResources(), drawable);
     Matrix m = new Matrix();
     // The icon is drawn at half size times scalerate. For example, 64 px with scalerate 1.5 gives
     // 48 px.
