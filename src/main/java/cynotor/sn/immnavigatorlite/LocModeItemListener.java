@@ -30,7 +30,7 @@ final class LocModeItemListener implements DialogInterface.OnClickListener {
 			AppConfig.locationMode = 2;
 			label = context.getResources().getString(R.string.LOCMODE_OFF);
 		}
-		SharedPreferences pref = context.getSharedPreferences("im_navigator", 0);
+		SharedPreferences pref = context.getSharedPreferences("im_navigator", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = pref.edit();
 		editor.putInt("locationmode", AppConfig.locationMode);
 		editor.commit();

@@ -57,7 +57,7 @@ public class MainTabActv extends SherlockFragmentActivity {
 		indicator.setViewPager(viewPager);
 		indicator.setOnPageChangeListener(new MainPageChangeListener(this));
 
-		SharedPreferences pref = getSharedPreferences("myads_consent", 0);
+		SharedPreferences pref = getSharedPreferences("myads_consent", MODE_PRIVATE);
 		nonPersonalizedAds = pref.getBoolean("isNPA", false);
 		try {
 			adView = (AdView) findViewById(R.id.adView);
@@ -98,7 +98,7 @@ public class MainTabActv extends SherlockFragmentActivity {
 		menu.add(0, R.id.menu_avatar, 0, this.getResources().getString(R.string.MENU_AVATAR));
 		menu.add(0, R.id.menu_grants, 0, this.getResources().getString(R.string.MENU_GRANTS));
 		// ConsentInfoListener sets isEU and rebuilds this menu.
-		if(getSharedPreferences("myads_consent", 0).getBoolean("isEU", false))
+		if(getSharedPreferences("myads_consent", MODE_PRIVATE).getBoolean("isEU", false))
 			menu.add(0, R.id.menu_privacy, 0, this.getResources().getString(R.string.MENU_PRIVACY));
 		menu.add(0, R.id.menu_about, 0, this.getResources().getString(R.string.MENU_ABOUT));
 		return true;

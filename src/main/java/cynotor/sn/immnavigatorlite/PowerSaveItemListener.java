@@ -28,7 +28,7 @@ final class PowerSaveItemListener implements DialogInterface.OnClickListener {
 			actv5.chatService.setGpsAlwaysOn(gpsAlwaysOn);
 		} else {
 			myservice.gpsAlwaysOn = gpsAlwaysOn;
-			SharedPreferences pref = context.getSharedPreferences("im_navigator", 0);
+			SharedPreferences pref = context.getSharedPreferences("im_navigator", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = pref.edit();
 			editor.putBoolean("gpsalwayson", gpsAlwaysOn);
 			editor.commit();
