@@ -237,6 +237,7 @@ public class MapsTest {
 			// From the buddy's own point there is no route.
 			fix(d, 25.25, 121.75);
 			click(d, R.id.navigate);
+			await(() -> d.routePending);
 			c.pause().resume();
 			await(() -> str(R.string.PROMPT_DIRECTIONERROR).equals(alert()));
 			d.handler.obtainMessage(90, 4, 0).sendToTarget();
